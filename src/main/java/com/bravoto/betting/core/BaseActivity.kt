@@ -36,9 +36,9 @@ abstract class BaseActivity : AppCompatActivity(), AnkoLogger {
      * The application must be AppSmarTips, or the first access throws ClassCastException.
      */
     val mApplication: AppSmarTips by lazy { application as AppSmarTips }
-    val mEventBus: EventBus by lazy { mApplication.getAppEventBus() }
-    val mDataCache: AppDataCacheManager by lazy { mApplication.getAppDataCache() }
-    val mPrefsManager: AppPreferencesManager by lazy { mApplication.getSharedPreferencesManager() }
+    val mEventBus: EventBus by lazy { mApplication.appEventBus }
+    val mDataCache: AppDataCacheManager by lazy { mApplication.appDataCache }
+    val mPrefsManager: AppPreferencesManager by lazy { mApplication.sharedPreferencesManager }
     val mFragmentManager: FragmentManager by lazy { supportFragmentManager }
     var mArguments: Bundle? = null
     var swipeRefreshLayout: SwipeRefreshLayout? = null

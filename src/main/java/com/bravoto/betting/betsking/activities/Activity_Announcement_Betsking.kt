@@ -53,20 +53,20 @@ class Activity_Announcement_Betsking : BaseActivity() {
         appBarbarLayout = find(R.id.appbar)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_announcement_betsking
+    override fun getLayoutResId(): Int
+        = R.layout.activity_announcement_betsking
 
-    override val analyticsScreenName: String?
-        get() = Activity_Announcement_Betsking::class.java.simpleName
+    override fun getAnalyticsScreenName(): String?
+        = Activity_Announcement_Betsking::class.java.simpleName
 
-    override val menuId: Int
-        get() = 0
+    override fun getTransitionViewId(): Int
+        = 0
 
-    override fun onPermissionsResult(requestCode: Int, grantedPermissions: Array<String>, deniedPermissions: Array<String>) {
+    override fun onPermissionsResult(requestCode: Int, grantedPermissions: Array<out String>, deniedPermissions: Array<out String>) {
 
     }
 
-    override fun bindData(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
 
         // `as?` yields null when the extra is missing or of another type, so every later read goes
         // through `?.`.

@@ -75,8 +75,8 @@ class Activity_Login_BetsKing :
 
     override fun onPermissionsResult(
         requestCode: Int,
-        grantedPermissions: Array<String>,
-        deniedPermissions: Array<String>
+        grantedPermissions: Array<out String>,
+        deniedPermissions: Array<out String>
     ) {
 
     }
@@ -96,7 +96,7 @@ class Activity_Login_BetsKing :
 
     var preferencesManager: AppPreferencesManager ? = null
     override fun initData(bundle: Bundle?) {
-        preferencesManager= AppSmarTips.getInstance().sharedPreferencesManager
+        preferencesManager= AppSmarTips.instance.sharedPreferencesManager
         loginButton?.setOnClickListener(this)
         loginTerms?.setOnClickListener(this)
         loginUsages?.setOnClickListener(this)
@@ -260,7 +260,7 @@ class Activity_Login_BetsKing :
     }
 
 
-    override fun getMenuResId(): Int {
+    override fun getTransitionViewId(): Int {
         return 0
     }
 

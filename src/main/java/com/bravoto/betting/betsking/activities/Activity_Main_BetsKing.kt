@@ -281,7 +281,7 @@ class Activity_Main_BetsKing : BaseActivity() {
 
         val fbLayout = customView.findViewById<FrameLayout>(R.id.about_dialog_fb)
         val twitterLayout = customView.findViewById<FrameLayout>(R.id.about_dialog_twitter)
-        val instLayout = customView.findViewById<FrameLayout>(R.id.about_dialog_inst)
+        val instLayout = customView.findViewById<AppCompatImageView>(R.id.about_dialog_inst)
         val okButton = customView.findViewById<AppCompatButton>(R.id.about_dialog_ok_button)
 
         fbLayout.visibility = android.view.View.GONE
@@ -360,14 +360,14 @@ class Activity_Main_BetsKing : BaseActivity() {
         return Activity_Main_BetsKing::class.java.getSimpleName()
     }
 
-    override val menuResId: Int
-        get() = throw NotImplementedError("An operation is not implemented: not implemented")
+    override fun getTransitionViewId(): Int
+        = 0
 
-    override fun onPermissionsResult(requestCode: Int, grantedPermissions: Array<String>, deniedPermissions: Array<String>) {
+    override fun onPermissionsResult(requestCode: Int, grantedPermissions: Array<out String>, deniedPermissions: Array<out String>) {
         throw NotImplementedError("An operation is not implemented: not implemented")
     }
 
-    override fun setupContent(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         notifType = intent.getSerializableExtra("NOTIFICATION_TYPE") as AppEnum_NotificationType?
         notifMessage = intent.getSerializableExtra("NOTIFICATION_MESSAGE") as String?
 
@@ -413,7 +413,7 @@ class Activity_Main_BetsKing : BaseActivity() {
     }
 
     fun sendNotificationToken() {
-        if (!TextUtils.isEmpty(mDataCache.getUserNotifToken())) {
+        if (!TextUtils.isEmpty(mDataCache.userNotifToken)) {
 
             val instanceId = FirebaseInstanceId.getInstance()
             instanceId.getInstanceId().addOnSuccessListener(object : OnSuccessListener<InstanceIdResult> {
@@ -421,12 +421,12 @@ class Activity_Main_BetsKing : BaseActivity() {
 
                     val requestModel = RequestModel_SaveToken()
                     // Double quotes are stripped from the cached token before it is sent.
-                    requestModel.token = mDataCache.getUserNotifToken()?.replace("\"", "")
+                    requestModel.token = mDataCache.userNotifToken?.replace("\"", "")
                     requestModel.version = DeviceInfoUtil.getVersionName()
                     requestModel.brand = DeviceInfoUtil.getBrand()
                     requestModel.model = DeviceInfoUtil.getModel()
                     // Night silence defaults to true when no settings are cached.
-                    requestModel.hasNightSilence = mDataCache.getUserSettings()?.appSettingsData?.hasNightSilence
+                    requestModel.hasNightSilence = mDataCache.userSettings?.appSettingsData?.hasNightSilence
                             ?: true
 
                     val call = ApiDelegate.create().saveToken(requestModel)
@@ -445,14 +445,14 @@ class Activity_Main_BetsKing : BaseActivity() {
 
                         override fun onSuccess(data: ResponseModel_SaveToken?) {
 
-                            AppSmarTips.getInstance().getAppDataCache().saveSettings(data?.data!!)
+                            AppSmarTips.instance.appDataCache.saveSettings(data?.data!!)
 
                             checkForUpdates(data!!)
 
                             // Utility names map to their values. With duplicate names, toMap keeps
                             // the last one. Only the value 1 for LIVE_TIPS selects the
                             // live-betting menu.
-                            val isLiveTips = mDataCache.getUserSettings()?.utils?.map {
+                            val isLiveTips = mDataCache.userSettings?.utils?.map {
                                 Pair(it.utilityName, it.utilityValue)
                             }?.toMap()?.get(AppEnumUserUtils.LIVE_TIPS)
 

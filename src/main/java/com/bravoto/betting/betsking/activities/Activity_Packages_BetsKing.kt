@@ -125,13 +125,13 @@ class Activity_Packages_BetsKing : BaseActivity(), View.OnClickListener, Adapter
         })
     }
 
-    override fun bindViews() {
+    override fun initViews() {
         packagesRecyclerView = findViewById(R.id.packages_recyclerview)
         packagesTitle = findViewById(R.id.package_screen_title)
         packagesDesc = findViewById(R.id.package_screen_description)
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_packages_betsking
     }
 
@@ -139,18 +139,18 @@ class Activity_Packages_BetsKing : BaseActivity(), View.OnClickListener, Adapter
         return Activity_Packages_BetsKing::class.java.simpleName
     }
 
-    override fun getMenuId(): Int {
+    override fun getTransitionViewId(): Int {
         return 0
     }
 
     override fun onPermissionsResult(
         requestCode: Int,
-        grantedPermissions: Array<String>,
-        deniedPermissions: Array<String>
+        grantedPermissions: Array<out String>,
+        deniedPermissions: Array<out String>
     ) {
     }
 
-    override fun setupUI(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         if (packagesRecyclerView != null) {
             packagesRecyclerView!!.layoutManager = StaggeredGridLayoutManager(
                 2,
@@ -168,7 +168,7 @@ class Activity_Packages_BetsKing : BaseActivity(), View.OnClickListener, Adapter
             onSuccess = { offerings ->
                 appOfferings = offerings.current
 
-                var packs = ArrayList<Package?>()
+                var packs = ArrayList<Package>()
                 appOfferings!!.availablePackages.forEach {
                     // Packages of type CUSTOM are never shown.
                     if(it.packageType != PackageType.CUSTOM)
@@ -182,10 +182,10 @@ class Activity_Packages_BetsKing : BaseActivity(), View.OnClickListener, Adapter
      * Results are forwarded only when a payment builder exists.
      */
     override fun onActivityResultFetched(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (getPaymentBuilder() == null) {
+        if (paymentBuilder == null) {
             return
         }
-        getPaymentBuilder()!!.onActivityResult(requestCode, resultCode, data)
+        paymentBuilder!!.onActivityResult(requestCode, resultCode, data)
     }
 
     /**

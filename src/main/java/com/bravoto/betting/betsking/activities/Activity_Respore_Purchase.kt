@@ -20,11 +20,11 @@ import com.bravoto.betting.core.models.responses.ResponseModel_UserDetail
  */
 class Activity_Respore_Purchase: BaseActivity() {
 
-    override fun onBeforeSetupUI() {
+    override fun initViews() {
 
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_restore_purchase
     }
 
@@ -32,7 +32,7 @@ class Activity_Respore_Purchase: BaseActivity() {
         return Activity_Respore_Purchase::class.java?.simpleName
     }
 
-    override fun getToolbarId(): Int {
+    override fun getTransitionViewId(): Int {
         return 0
     }
 
@@ -44,7 +44,7 @@ class Activity_Respore_Purchase: BaseActivity() {
 
     }
 
-    override fun setupUI(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         findViewById<AppCompatButton>(R.id.payment_dialog_ok_button).setOnClickListener {
             // A failed restore only shows a toast. A successful restore goes through the same
             // entitlement check as onResume.

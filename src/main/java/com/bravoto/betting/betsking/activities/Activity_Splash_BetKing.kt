@@ -9,15 +9,15 @@ import com.bravoto.betting.core.BaseActivity
 
 class Activity_Splash_BetKing : BaseActivity() {
 
-    override fun onBeforeSetupUI() {
+    override fun initViews() {
 
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_splash
     }
 
-    override fun getToolbarId(): Int {
+    override fun getTransitionViewId(): Int {
         return 0
     }
 
@@ -33,7 +33,7 @@ class Activity_Splash_BetKing : BaseActivity() {
 
     }
 
-    override fun setupUI(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         val handler = Handler()
         // Notification extras are read now and passed unchanged only to the main screen. The login
         // route drops them.
@@ -43,7 +43,7 @@ class Activity_Splash_BetKing : BaseActivity() {
         // profile goes to the main screen.
         handler.postDelayed({
             // The cache is read when the delay fires, not when the screen is set up.
-            if (AppSmarTips.instance.appDataCache.getUserFullProfile() == null) {
+            if (AppSmarTips.instance.appDataCache.userFullProfile == null) {
                 startActivity(Intent(this, Activity_Login_BetsKing::class.java))
             } else {
                 startActivity(Intent(this, Activity_Main_BetsKing::class.java).putExtra("NOTIFICATION_TYPE", notificationType).putExtra("NOTIFICATION_MESSAGE", notificationMessage));

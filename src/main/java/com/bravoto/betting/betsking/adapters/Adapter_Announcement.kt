@@ -21,7 +21,7 @@ import java.util.Locale
 /**
  * Binds announcement rows and sends row taps to the supplied callback.
  */
-class Adapter_Announcement(private val callback: AdapterItemClickListener<ResponseModel_Admin_Announcements.AnnouncementModel>) : SimpleRecyclerViewAdapter() {
+class Adapter_Announcement(private val callback: AdapterItemClickListener<ResponseModel_Admin_Announcements.AnnouncementModel>) : SimpleRecyclerViewAdapter<ResponseModel_Admin_Announcements.AnnouncementModel, Adapter_Announcement.ViewHolder>() {
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {

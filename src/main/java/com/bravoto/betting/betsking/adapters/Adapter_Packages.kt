@@ -20,7 +20,7 @@ import com.bravoto.betting.core.interfaces.AdapterItemClickListener
 class Adapter_Packages(
     private val callback: AdapterItemClickListener<SkuDetails>,
     private val buttonCallback: AdapterItemButtonClickListener<SkuDetails>
-) : SimpleRecyclerViewAdapter() {
+) : SimpleRecyclerViewAdapter<Package, Adapter_Packages.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         ViewHolder(

@@ -31,7 +31,7 @@ import java.util.Locale
  * Binds GameModel rows into list_item_game. Callback receives whole-row clicks, and buttonCallback
  * receives clicks on the comment icon only.
  */
-class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseModel_GamesFuture.GameModel>, private val buttonCallback: AdapterItemButtonClickListener<ResponseModel_GamesFuture.GameModel>) : SimpleRecyclerViewAdapter() {
+class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseModel_GamesFuture.GameModel>, private val buttonCallback: AdapterItemButtonClickListener<ResponseModel_GamesFuture.GameModel>) : SimpleRecyclerViewAdapter<ResponseModel_GamesFuture.GameModel, Adapter_Won_Games.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(R.layout.list_item_game, parent, false)
@@ -178,8 +178,8 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
             // the Turkish one is null or empty.
             gameLeagueName?.text = if (TextUtils.isEmpty(league?.leagueNameTr)) league?.leagueNameEn else league?.leagueNameTr
             //MARK: Set date time
-            if (AppSmarTips.getInstance().appDataCache.userSettings != null) {
-                val userSettings = AppSmarTips.getInstance().appDataCache.userSettings
+            if (AppSmarTips.instance.appDataCache.userSettings != null) {
+                val userSettings = AppSmarTips.instance.appDataCache.userSettings
 
                 var hourDiff: Int? = null
                 if (userSettings?.utils != null) {
@@ -190,15 +190,15 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
                     // key gives null.
                     hourDiff = utilsMap?.get(AppEnumUserUtils.HOUR_DIFF) as Int?
                 }
-                val gameAt = toDate(data.gameAt, data.gameAt)
+                val gameAt = data.gameAt.toDate(data.gameAt)
                 var gameDate: Date? = null
                 // hourDiff must be non-null here whenever gameAt parses. Settings with null utils
                 // or no HOUR_DIFF throw at the !!. For example, hourDiff 3 moves a parsed 18:00 to
                 // 21:00.
                 if (gameAt != null) {
-                    gameDate = addHours(gameAt, hourDiff!!)
+                    gameDate = gameAt.addHours(hourDiff!!)
                 }
-                gameDateTime?.text = dateToString(data.gameAt, gameDate)
+                gameDateTime?.text = data.gameAt.dateToString(gameDate)
             } else {
                 // Without user settings, the raw gameAt string is shown with no hour shift.
                 gameDateTime?.text = data.gameAt
@@ -251,12 +251,12 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
 
             //MARK: Set properties visible
             if (gameCode != null) {
-                setVisible(gameCode!!, !TextUtils.isEmpty(data.code))
+                gameCode!!.setVisible(!TextUtils.isEmpty(data.code))
             }
 
-            if (gameBanko != null) setVisible(gameBanko!!, data.banko!!)
-            if (gameOdd != null) setVisible(gameOdd!!, data.single!!)
-            if (gameSuprise != null) setVisible(gameSuprise!!, data.surprise!!)
+            if (gameBanko != null) gameBanko!!.setVisible(data.banko!!)
+            if (gameOdd != null) gameOdd!!.setVisible(data.single!!)
+            if (gameSuprise != null) gameSuprise!!.setVisible(data.surprise!!)
 
             //MARK: If game is premium show payment view
             if (data.premium!!) {

@@ -51,7 +51,7 @@ class Fragment_Games : BaseFragment(),
         RecyclerViewScrollListener(this)
     }
 
-    private val mAdapter: Adapter_Games by lazy {
+    internal val mAdapter: Adapter_Games by lazy {
         Adapter_Games(this, this)
     }
 
@@ -280,7 +280,7 @@ class Fragment_Games : BaseFragment(),
         }
 
         if (sortByTime) {
-            filteredSortedGameList = filteredGameList.sortedWith(FilterGamesSortedBy())
+            filteredSortedGameList = filteredGameList.sortedWith(GameAtComparator())
         } else {
             filteredSortedGameList = filteredGameList
         }
@@ -430,7 +430,7 @@ class Fragment_Games : BaseFragment(),
         //endregion
 
         //region Dialog Variable Block3
-        close.setOnClickListener(ShowEditorCommentDialogClickListener(dialog))
+        close.setOnClickListener(DismissOnClickListener(dialog))
 
         awayTeamImage.setImageUrl(data?.away?.flagUrl)
         homeTeamImage.setImageUrl(data?.home?.flagUrl)
@@ -497,7 +497,7 @@ class Fragment_Games : BaseFragment(),
         dialog = BottomSheetDialog(requireContext())
 
         //region Filter -> Saved data
-        filter = mDataCache.getUserFilters()
+        filter = mDataCache.userFilters
         if (filter == null) {
             filterButton?.setBackgroundResource(R.drawable.ic_filter_list_white_24dp)
             filterInfoText?.visibility = View.GONE
@@ -515,7 +515,7 @@ class Fragment_Games : BaseFragment(),
 
     fun callFutureGames() {
         mActivity.startLottieGetList(requireContext(), "")
-        ApiDelegate.create().getFutureGames().enqueue(CallFutureGamesCallback(this))
+        ApiDelegate.create().getFutureGames().enqueue(FutureGamesCallBack(this))
     }
 
     override fun onClick(v: View?) {
@@ -551,8 +551,8 @@ class Fragment_Games : BaseFragment(),
 
     override fun onPermissionsResult(
         requestCode: Int,
-        grantedPermissions: Array<String>,
-        deniedPermissions: Array<String>,
+        grantedPermissions: Array<out String>,
+        deniedPermissions: Array<out String>,
     ) {
     }
 

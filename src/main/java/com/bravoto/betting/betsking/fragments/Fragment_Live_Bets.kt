@@ -49,7 +49,7 @@ class Fragment_Live_Bets : BaseFragment(),View.OnClickListener,
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {}
 
-    override fun onPermissionsResult(requestCode: Int, grantedPermissions: Array<String>, deniedPermissions: Array<String>) {}
+    override fun onPermissionsResult(requestCode: Int, grantedPermissions: Array<out String>, deniedPermissions: Array<out String>) {}
 
     override fun initData(savedInstanceState: Bundle?) {
         gamesRecyclerView?.apply {
@@ -69,7 +69,7 @@ class Fragment_Live_Bets : BaseFragment(),View.OnClickListener,
     }
     fun callFutureGames(){
         // This requires an attached fragment, because context!! throws otherwise.
-        startLottieGetList(mActivity, context!!,"Maç listesi alınıyor..")
+        mActivity.startLottieGetList(context!!,"Maç listesi alınıyor..")
         ApiDelegate.create().getFutureGames().enqueue(object : ApiDelegate.BaseCallBack<ResponseModel_GamesFuture>(){
             override fun onError(statusCode: Int?, errorMessage: String?) {
                 Toast.makeText(requireActivity(),"FAIL", Toast.LENGTH_SHORT).show()
@@ -101,7 +101,7 @@ class Fragment_Live_Bets : BaseFragment(),View.OnClickListener,
     override fun onItemButtonClicked(v: View, data: GameModel) {
         // Only users without premiumTill are sent to the packages screen, using request code 1.
         // Premium users see no reaction.
-        if (mDataCache.getUserFullProfile()?.premiumTill == null) {
+        if (mDataCache.userFullProfile?.premiumTill == null) {
             startActivityForResult(
                 AnkoInternals.createIntent(requireActivity(), Activity_Packages_BetsKing::class.java, arrayOf<Pair<String, Any?>>()),
                 1

@@ -144,7 +144,7 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
     }
 
     private fun setPremiumTexts() {
-        val premiumExpiresString = mDataCache.getUserFullProfile()?.premiumTill
+        val premiumExpiresString = mDataCache.userFullProfile?.premiumTill
         // isEmpty covers both null and "". Either one hides the expiry line and shows the
         // buy-premium button instead.
         if (TextUtils.isEmpty(premiumExpiresString)) {
@@ -152,7 +152,7 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
             profilePremiumButton?.visibility = View.VISIBLE
         } else {
             profilePremiumExpiresDate?.visibility = View.VISIBLE
-            profilePremiumExpiresDate?.text = getString(R.string.profile_screen_premium_till) + mDataCache.getUserFullProfile()?.premiumTill
+            profilePremiumExpiresDate?.text = getString(R.string.profile_screen_premium_till) + mDataCache.userFullProfile?.premiumTill
             profilePremiumButton?.visibility = View.GONE
         }
     }
@@ -188,8 +188,8 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
 
     override fun onPermissionsResult(
         requestCode: Int,
-        grantedPermissions: Array<String>,
-        deniedPermissions: Array<String>
+        grantedPermissions: Array<out String>,
+        deniedPermissions: Array<out String>
     ) {
     }
 
@@ -203,19 +203,19 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
         notificationToggle?.setOnClickListener(this)
         notificationSwitch?.setOnClickListener(this)
 
-        profileAvatar?.setImageUrl(mDataCache.getUserFullProfile()?.avatar)
+        profileAvatar?.setImageUrl(mDataCache.userFullProfile?.avatar)
 
-        profileFullName?.text = mDataCache.getUserFullProfile()?.nameSurname
+        profileFullName?.text = mDataCache.userFullProfile?.nameSurname
 
         if (profileUserId != null) {
             // The shown user number is the account id offset by 5000
-            profileUserId?.text = getString(R.string.profile_screen_user_no) + (mDataCache.getUserFullProfile()?.id!! + 5000).toString()
+            profileUserId?.text = getString(R.string.profile_screen_user_no) + (mDataCache.userFullProfile?.id!! + 5000).toString()
         }
 
         setPremiumTexts()
         // The switch means "notifications on", which is the inverse of hasNightSilence.
         // setNotificationSetting applies the same inversion when saving.
-        notificationSwitch?.isChecked = !(mDataCache.getUserSettings()?.appSettingsData?.hasNightSilence!!)
+        notificationSwitch?.isChecked = !(mDataCache.userSettings?.appSettingsData?.hasNightSilence!!)
     }
 
     private fun showAboutUsDialog() {
@@ -372,10 +372,10 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
     fun setNotificationSetting(isNotificationEnabled: Boolean?) {
         val tokenRequest = RequestModel_SaveToken().apply {
             // Double quotes are stripped from the stored token, so "\"abc\"" is sent as abc.
-            token = mDataCache.getUserNotifToken()?.replace("\"", "")
+            token = mDataCache.userNotifToken?.replace("\"", "")
             version = DeviceInfoUtil.getVersionName()
-            brand = DeviceInfoUtil.brand
-            model = DeviceInfoUtil.model
+            brand = DeviceInfoUtil.getBrand()
+            model = DeviceInfoUtil.getModel()
             // The !! throws on a null argument, so callers must pass the switch state.
             hasNightSilence = !isNotificationEnabled!!
         }

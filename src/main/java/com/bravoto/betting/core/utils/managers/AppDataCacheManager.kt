@@ -26,7 +26,7 @@ object AppDataCacheManager {
      * Read once when this object first loads, so AppSmarTips must already have its instance by
      * then.
      */
-    private val prefsManager = AppSmarTips.getInstance().sharedPreferencesManager
+    private val prefsManager = AppSmarTips.instance.sharedPreferencesManager
 
     enum class ApiKeyEnumType {
         ALIAS,
