@@ -1,5 +1,7 @@
 package com.bravoto.betting.betsking.network
 
+import android.os.Handler
+import android.os.Looper
 import com.bravoto.betting.betsking.BuildConfig
 import com.bravoto.betting.core.models.Model_BaseResponse
 import com.bravoto.betting.core.models.requests.RequestModel_Feedback
@@ -24,6 +26,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import java.util.concurrent.Executor
 
 /**
  * The backend's API. Every call carries the cached auth token.
@@ -93,6 +96,9 @@ interface ApiDelegate {
         /** Java system property that points the app at another backend, e.g. one on this machine. */
         const val BASE_URL_PROPERTY = "betsking.api.url"
 
+        /** Answers reach the callbacks on the main thread, where the screens handle them. */
+        private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
+
         private val client: OkHttpClient by lazy {
             OkHttpClient.Builder()
                 .addInterceptor { chain ->
@@ -110,6 +116,7 @@ interface ApiDelegate {
             return Retrofit.Builder()
                 .baseUrl(if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/")
                 .client(client)
+                .callbackExecutor(mainThread)
                 .addConverterFactory(GsonConverterFactory.create(JsonConverterFactory.gson))
                 .build()
                 .create(ApiDelegate::class.java)

@@ -1,0 +1,80 @@
+package com.bravoto.betting.betsking
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bravoto.betting.betsking.network.ApiDelegate
+import com.bravoto.betting.core.AppSmarTips
+import com.bravoto.betting.core.enums.AppEnum_UserSourceType
+import com.bravoto.betting.core.models.requests.RequestModel_Login
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import server.BackendServer
+import java.time.Duration
+
+/**
+ * Runs each test against its own replacement backend, with the app pointed at it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    lateinit var server: BackendServer
+
+    @Before
+    fun startServer() {
+        server = BackendServer.start(0)
+        System.setProperty(ApiDelegate.BASE_URL_PROPERTY, server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    /** Lets the main looper and the clock run until the condition holds. */
+    fun waitUntil(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("Condition not met in $timeoutMillis ms")
+            idle(10)
+        }
+    }
+
+    fun idle(millis: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        Thread.sleep(millis)
+    }
+
+    /** Signs in through the app's own API and caches what the login screen caches. */
+    fun signIn(email: String = "jane.doe@example.com", pushToken: String? = "push-token-1") {
+        val cache = AppSmarTips.instance.appDataCache
+        val login = ApiDelegate.create().userLogin(RequestModel_Login().apply {
+            this.email = email
+            loginType = AppEnum_UserSourceType.GOOGLE
+            token = "google-id-token"
+        }).execute().body()!!
+        cache.saveUserAuthToken(login.data!!)
+        cache.saveUserFullProfile(ApiDelegate.create().getUserDetail(0, false).execute().body()!!.data!!)
+        pushToken?.let { cache.saveUserNotificationToken(it) }
+    }
+
+    fun <T : Activity> start(activity: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), activity)):
+            ActivityController<T> = Robolectric.buildActivity(activity, intent).setup()
+
+    fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+
+    fun materialDialogs(): List<MaterialDialog> = shownDialogs().filterIsInstance<MaterialDialog>()
+
+    /** The loading overlay: a showing dialog that is neither a material nor a bottom sheet dialog. */
+    fun loadingOverlayShown() = shownDialogs().any { it !is MaterialDialog && it !is BottomSheetDialog }
+}
