@@ -34,9 +34,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -99,7 +99,7 @@ public final class BackendServer {
     private final Map<String, Integer> authTokens = new HashMap<>();
     private final Map<String, JsonObject> devices = Collections.synchronizedMap(new LinkedHashMap<>());
     private final List<JsonObject> feedback = Collections.synchronizedList(new ArrayList<>());
-    private final AtomicInteger failNext = new AtomicInteger();
+    private final Map<String, Integer> failNext = new ConcurrentHashMap<>();
     private int nextUserId = 1;
 
     private HttpServer http;
@@ -166,12 +166,12 @@ public final class BackendServer {
         return games;
     }
 
-    /** The next API call (not images) answers this HTTP status with an errorMessage. */
-    public void failNext(int status) {
+    /** The next call of this route (e.g. "games/future") answers this HTTP status with an errorMessage. */
+    public void failNext(int status, String route) {
         if (status < 400 || status > 599) {
             throw new IllegalArgumentException("Status must be 4xx or 5xx: " + status);
         }
-        failNext.set(status);
+        failNext.put(route, status);
     }
 
     /** Revokes every auth token, so the next authenticated call answers 401. */
@@ -205,8 +205,8 @@ public final class BackendServer {
                 sendBytes(ex, 200, "image/png", placeholderPng);
                 return;
             }
-            int failStatus = failNext.getAndSet(0);
-            if (failStatus != 0) {
+            Integer failStatus = failNext.remove(route);
+            if (failStatus != null) {
                 throw new ApiError(failStatus, failStatus >= 500
                         ? "Internal server error, please try again later"
                         : "Request failed with status " + failStatus);

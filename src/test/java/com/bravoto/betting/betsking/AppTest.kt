@@ -4,11 +4,18 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
+import com.bravoto.betting.betsking.activities.Activity_Main_BetsKing
 import com.bravoto.betting.betsking.network.ApiDelegate
 import com.bravoto.betting.core.AppSmarTips
 import com.bravoto.betting.core.enums.AppEnum_UserSourceType
 import com.bravoto.betting.core.models.requests.RequestModel_Login
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import org.junit.After
 import org.junit.Before
@@ -71,10 +78,52 @@ abstract class AppTest {
     fun <T : Activity> start(activity: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), activity)):
             ActivityController<T> = Robolectric.buildActivity(activity, intent).setup()
 
+    /** Signs in, opens Main and waits until the token answer has given it its menu. */
+    fun openMain(): Activity_Main_BetsKing {
+        signIn()
+        val main = start(Activity_Main_BetsKing::class.java).get()
+        waitUntil { main.findViewById<BottomNavigationView>(R.id.navigation).menu.size() > 0 && !loadingOverlayShown() }
+        return main
+    }
+
+    fun selectTab(main: Activity_Main_BetsKing, item: Int): Fragment {
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
+        idle(10)
+        return main.supportFragmentManager.findFragmentById(R.id.container)!!
+    }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The game codes of a games list's rows, as its adapter binds them. */
+    fun codes(list: RecyclerView): List<String> {
+        @Suppress("UNCHECKED_CAST")
+        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).map {
+            val holder = adapter.createViewHolder(list, adapter.getItemViewType(it))
+            adapter.bindViewHolder(holder, it)
+            holder.itemView.findViewById<TextView>(R.id.item_game_code).text.toString().substringAfter(": ")
+        }
+    }
+
+    /** The row at this position, scrolled into view. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        idle(10)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    fun dialogTexts(dialog: Dialog) = texts(dialog.window!!.decorView)
+
     fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
 
     fun materialDialogs(): List<MaterialDialog> = shownDialogs().filterIsInstance<MaterialDialog>()
 
-    /** The loading overlay: a showing dialog that is neither a material nor a bottom sheet dialog. */
-    fun loadingOverlayShown() = shownDialogs().any { it !is MaterialDialog && it !is BottomSheetDialog }
+    /** Loading overlays ever shown: dialogs that are neither material nor bottom sheet dialogs. */
+    fun loadingOverlays() = ShadowDialog.getShownDialogs().filter { it !is MaterialDialog && it !is BottomSheetDialog }
+
+    fun loadingOverlayShown() = loadingOverlays().any { it.isShowing }
 }

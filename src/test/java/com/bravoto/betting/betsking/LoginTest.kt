@@ -94,7 +94,7 @@ class LoginTest : AppTest() {
     fun backendErrorShowsTheServerErrorToast() {
         val login = start(Activity_Login_BetsKing::class.java).get()
         val request = tap(login, R.id.login_button)
-        server.failNext(500)
+        server.failNext(500, "user/login")
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookAnswer())
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
 

@@ -105,7 +105,7 @@ class Activity_Main_BetsKing : BaseActivity() {
             } else {
                 // Reselecting the current tab posts a scroll event instead of rebuilding the
                 // fragment. Returning false keeps the selection unchanged.
-                mEventBus.post(true, "FRAGMENT_SCROLL_TAG_$item.itemId")
+                mEventBus.post(true, "FRAGMENT_SCROLL_TAG_${item.itemId}")
                 return false
             }
         }
@@ -118,11 +118,11 @@ class Activity_Main_BetsKing : BaseActivity() {
         // version code of this build
         val currentVersion = 30
 
-        // Current 30 with versionCode 32 and minVersionCode 28 gives the cancellable "should
+        // Current 30 with versionCode 32 and minVersionCode 28 or 30 gives the cancellable "should
         // update" dialog. With minVersionCode 31 it gives the forced, non-cancellable one. When
-        // the current version equals minVersionCode, or is not below versionCode, no dialog is
-        // shown. Both codes must be present, because the !! throws on null.
-        if (currentVersion < newVersion!! && currentVersion > minVersion!!) {
+        // the current version is not below versionCode, no dialog is shown. Both codes must be
+        // present, because the !! throws on null.
+        if (currentVersion < newVersion!! && currentVersion >= minVersion!!) {
             showUpdateDialog(R.string.text_message_should_update, true)
         } else if (currentVersion < newVersion && currentVersion < minVersion!!) {
             showUpdateDialog(R.string.text_message_forces_update, false)

@@ -279,7 +279,7 @@ class Fragment_Games : BaseFragment(),
             })
         }
 
-        if (sortByTime) {
+        if (filter!!.showSortByTime) {
             filteredSortedGameList = filteredGameList.sortedWith(GameAtComparator())
         } else {
             filteredSortedGameList = filteredGameList

@@ -28,10 +28,6 @@ class ResponseModel_UserDetail  : Model_BaseResponse<ResponseModel_UserDetail.Us
         var id : Int? = null
         @SerializedName("premiumTill")
         var premiumTill : String? = null
-            // The stored value is ignored; "0" is always reported
-            get() {
-                return "0"
-            }
         @SerializedName("createdAt")
         var createdAt : String? = null
         @SerializedName("nameSurname")
