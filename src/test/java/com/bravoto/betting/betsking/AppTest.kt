@@ -116,6 +116,13 @@ abstract class AppTest {
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
+    /** Scrolls the list to its end and lets the scrolling settle. */
+    fun scrollToEnd(list: RecyclerView) {
+        list.smoothScrollToPosition(list.adapter!!.itemCount - 1)
+        waitUntil { list.scrollState == RecyclerView.SCROLL_STATE_IDLE }
+        idle(50)
+    }
+
     fun dialogTexts(dialog: Dialog) = texts(dialog.window!!.decorView)
 
     fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
