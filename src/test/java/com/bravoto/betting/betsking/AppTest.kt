@@ -125,7 +125,7 @@ abstract class AppTest {
 
     fun dialogTexts(dialog: Dialog) = texts(dialog.window!!.decorView)
 
-    fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    fun shownDialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }.distinct()
 
     fun materialDialogs(): List<MaterialDialog> = shownDialogs().filterIsInstance<MaterialDialog>()
 
