@@ -1,6 +1,7 @@
 package com.bravoto.betting.betsking
 
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.WhichButton
@@ -18,6 +19,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 
 class GamesTest : AppTest() {
 
@@ -41,6 +44,14 @@ class GamesTest : AppTest() {
 
         val expected = games().sortedWith(compareBy({ !it.flag("live") }, { it.type() != "BASKETBALL" }))
         assertEquals(codesOf(expected), shown(gamesTab(main)))
+
+        waitUntil { AppSmarTips.instance.appDataCache.userSettings != null }
+        gamesTab(main).onRefresh()
+        waitUntil { !loadingOverlayShown() }
+        val toCome = expected.first { !it.flag("won") }
+        val shifted = LocalDateTime.parse(toCome["gameAt"].asString).plusHours(3).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
+        val time = row(gamesTab(main).gamesRecyclerView!!, expected.indexOf(toCome)).findViewById<TextView>(R.id.item_game_time)
+        assertEquals(shifted, time.text.toString())
     }
 
     @Test
