@@ -20,7 +20,6 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -39,8 +38,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * Local replacement for the remote API. Every answer is a Model_BaseResponse envelope
@@ -56,7 +53,6 @@ public final class BackendServer {
     private static final DateTimeFormatter ANNOUNCEMENT_DATE = DateTimeFormatter.ofPattern("dd/MM/yyyy", Locale.ROOT);
     private static final DateTimeFormatter TIMESTAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
     private static final Pattern DATE_TOKEN = Pattern.compile("\\{today(?:([+-])(\\d+))?}");
-    private static final Pattern SAFE_HOST = Pattern.compile("[A-Za-z0-9.\\-]+(:\\d{1,5})?|\\[[0-9A-Fa-f:.]+](:\\d{1,5})?");
 
     private static final class User {
         final int id;
@@ -92,7 +88,7 @@ public final class BackendServer {
     private final JsonArray games;
     private final JsonArray announcements;
     private final JsonObject settings;
-    private final byte[] placeholderPng = placeholderPng(64, 64, 0xC8, 0xCC, 0xD2);
+    private final byte[] placeholderPng = loadPlaceholder();
 
     private final Map<String, User> usersByKey = new HashMap<>();
     private final Map<Integer, User> usersById = new HashMap<>();
@@ -247,7 +243,7 @@ public final class BackendServer {
             case "games/future":
                 requireMethod(ex, "GET");
                 authenticate(ex);
-                return absolute(games.deepCopy(), ex);
+                return absolute(games.deepCopy());
             case "games/won": {
                 requireMethod(ex, "GET");
                 authenticate(ex);
@@ -258,12 +254,12 @@ public final class BackendServer {
                         won.add(g);
                     }
                 }
-                return absolute(page(won, pageParam(ex)), ex);
+                return absolute(page(won, pageParam(ex)));
             }
             case "announcements":
                 requireMethod(ex, "GET");
                 authenticate(ex);
-                return absolute(page(announcements, pageParam(ex)), ex);
+                return absolute(page(announcements, pageParam(ex)));
             case "payment/subscription":
                 requireMethod(ex, "POST");
                 authenticate(ex);
@@ -331,7 +327,7 @@ public final class BackendServer {
         data.addProperty("status", "ACTIVE");
         data.addProperty("hashId", user.hashId);
         data.addProperty("createdAt", user.createdAt);
-        return absolute(data, ex);
+        return absolute(data);
     }
 
     private JsonElement saveToken(User user, JsonObject body) throws ApiError {
@@ -490,42 +486,21 @@ public final class BackendServer {
     }
 
     /** Rewrites every string value starting with "img/" into an absolute URL on this server. */
-    private JsonElement absolute(JsonElement e, HttpExchange ex) {
-        String base = publicBase(ex);
-        rewrite(e, base);
-        return e;
-    }
-
-    private static void rewrite(JsonElement e, String base) {
+    private JsonElement absolute(JsonElement e) {
+        if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("img/")) {
+            return new JsonPrimitive(baseUrl() + e.getAsString());
+        }
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
-                JsonElement v = m.getValue();
-                if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && v.getAsString().startsWith("img/")) {
-                    m.setValue(new JsonPrimitive(base + v.getAsString()));
-                } else {
-                    rewrite(v, base);
-                }
+                m.setValue(absolute(m.getValue()));
             }
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) {
-                JsonElement v = a.get(i);
-                if (v.isJsonPrimitive() && v.getAsJsonPrimitive().isString() && v.getAsString().startsWith("img/")) {
-                    a.set(i, new JsonPrimitive(base + v.getAsString()));
-                } else {
-                    rewrite(v, base);
-                }
+                a.set(i, absolute(a.get(i)));
             }
         }
-    }
-
-    /** The base the caller used (so image URLs also work through a forwarded host), else baseUrl(). */
-    private String publicBase(HttpExchange ex) {
-        String host = ex.getRequestHeaders().getFirst("Host");
-        if (host != null && SAFE_HOST.matcher(host.trim()).matches()) {
-            return "http://" + host.trim() + "/api/";
-        }
-        return baseUrl();
+        return e;
     }
 
     private static String nameFromEmail(String email, int id) {
@@ -602,6 +577,14 @@ public final class BackendServer {
         }
     }
 
+    private static byte[] loadPlaceholder() {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/server/data/placeholder.png")) {
+            return readAll(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read the placeholder image", e);
+        }
+    }
+
     /** Stable sort by createdAt (dd/MM/yyyy), newest first. */
     private static JsonArray newestFirst(JsonArray items) {
         List<JsonElement> list = new ArrayList<>();
@@ -619,48 +602,5 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             return LocalDate.MIN;
         }
-    }
-
-    /** A solid-colour RGB PNG, encoded by hand so no imaging library is needed. */
-    private static byte[] placeholderPng(int width, int height, int r, int g, int b) {
-        byte[] raw = new byte[height * (1 + width * 3)];
-        int i = 0;
-        for (int y = 0; y < height; y++) {
-            raw[i++] = 0; // filter: none
-            for (int x = 0; x < width; x++) {
-                raw[i++] = (byte) r;
-                raw[i++] = (byte) g;
-                raw[i++] = (byte) b;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) {
-            idat.write(buf, 0, deflater.deflate(buf));
-        }
-        deflater.end();
-
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        ByteBuffer ihdr = ByteBuffer.allocate(13);
-        ihdr.putInt(width).putInt(height).put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
-        chunk(png, "IHDR", ihdr.array());
-        chunk(png, "IDAT", idat.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        png.writeBytes(ByteBuffer.allocate(4).putInt(data.length).array());
-        png.writeBytes(typeBytes);
-        png.writeBytes(data);
-        png.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }
