@@ -85,7 +85,7 @@ class PushTest : AppTest() {
         assertEquals("fresh-push-token", AppSmarTips.instance.appDataCache.userNotifToken)
 
         start(Activity_Main_BetsKing::class.java)
-        waitUntil { server.devices().containsKey("fresh-push-token") }
+        waitUntil { AppSmarTips.instance.appDataCache.userSettings != null }
         assertEquals(AppSmarTips.instance.appDataCache.userFullProfile!!.id, server.devices()["fresh-push-token"]!!.get("userId").asInt)
         assertNotNull(AppSmarTips.instance.appDataCache.userSettings)
     }
