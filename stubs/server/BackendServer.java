@@ -88,7 +88,7 @@ public final class BackendServer {
     private final JsonArray games;
     private final JsonArray announcements;
     private final JsonObject settings;
-    private final byte[] placeholderPng = loadPlaceholder();
+    private final byte[] placeholderPng = readData("placeholder.png");
 
     private final Map<String, User> usersByKey = new HashMap<>();
     private final Map<Integer, User> usersById = new HashMap<>();
@@ -558,30 +558,27 @@ public final class BackendServer {
 
     /** Reads /server/data/<name> and replaces {today}, {today+N}, {today-N} with formatted dates. */
     private static String loadResource(String name, LocalDate today, DateTimeFormatter format) {
+        String text = new String(readData(name), StandardCharsets.UTF_8);
+        Matcher m = DATE_TOKEN.matcher(text);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            long days = m.group(1) == null ? 0 : Long.parseLong(m.group(2)) * ("-".equals(m.group(1)) ? -1 : 1);
+            m.appendReplacement(out, Matcher.quoteReplacement(today.plusDays(days).format(format)));
+        }
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    /** The bytes of /server/data/<name> on the classpath. */
+    private static byte[] readData(String name) {
         String path = "/server/data/" + name;
         try (InputStream in = BackendServer.class.getResourceAsStream(path)) {
             if (in == null) {
                 throw new IllegalStateException("Missing classpath resource " + path);
             }
-            String text = new String(readAll(in), StandardCharsets.UTF_8);
-            Matcher m = DATE_TOKEN.matcher(text);
-            StringBuilder out = new StringBuilder();
-            while (m.find()) {
-                long days = m.group(1) == null ? 0 : Long.parseLong(m.group(2)) * ("-".equals(m.group(1)) ? -1 : 1);
-                m.appendReplacement(out, Matcher.quoteReplacement(today.plusDays(days).format(format)));
-            }
-            m.appendTail(out);
-            return out.toString();
-        } catch (IOException e) {
-            throw new UncheckedIOException("Could not read " + path, e);
-        }
-    }
-
-    private static byte[] loadPlaceholder() {
-        try (InputStream in = BackendServer.class.getResourceAsStream("/server/data/placeholder.png")) {
             return readAll(in);
         } catch (IOException e) {
-            throw new UncheckedIOException("Could not read the placeholder image", e);
+            throw new UncheckedIOException("Could not read " + path, e);
         }
     }
 

@@ -12,13 +12,13 @@ import java.util.Locale
 private const val GAME_ROW_DATE_FORMAT = "dd/MM/yyyy HH:mm"
 
 /**
- * Parses a game's gameAt, written in AppConstants.JSON_DATE_FORMAT, falling back to the receiver
- * when gameAt is null. Null when there is no text or it does not parse.
+ * Parses a game's gameAt with AppConstants.sdf_mr, falling back to the receiver when gameAt is
+ * null. Null when there is no text or it does not parse. Rows are bound on the main thread only.
  */
 fun String?.toDate(gameAt: String?): Date? {
     val text = gameAt ?: this ?: return null
     return try {
-        SimpleDateFormat(AppConstants.JSON_DATE_FORMAT, Locale.ROOT).parse(text)
+        AppConstants.sdf_mr.parse(text)
     } catch (e: ParseException) {
         null
     }
