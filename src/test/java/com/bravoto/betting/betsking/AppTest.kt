@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bravoto.betting.betsking.activities.Activity_Main_BetsKing
+import com.bravoto.betting.betsking.fragments.Fragment_Games
 import com.bravoto.betting.betsking.network.ApiDelegate
 import com.bravoto.betting.core.AppSmarTips
 import com.bravoto.betting.core.enums.AppEnum_UserSourceType
@@ -85,6 +86,9 @@ abstract class AppTest {
         waitUntil { main.findViewById<BottomNavigationView>(R.id.navigation).menu.size() > 0 && !loadingOverlayShown() }
         return main
     }
+
+    /** The daily games tab that Main shows. */
+    fun gamesTab(main: Activity_Main_BetsKing) = main.supportFragmentManager.findFragmentById(R.id.container) as Fragment_Games
 
     fun selectTab(main: Activity_Main_BetsKing, item: Int): Fragment {
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item

@@ -24,8 +24,6 @@ import java.time.format.DateTimeFormatter
 
 class GamesTest : AppTest() {
 
-    private fun gamesTab(main: Activity_Main_BetsKing) = main.supportFragmentManager.findFragmentById(R.id.container) as Fragment_Games
-
     private fun shown(games: Fragment_Games) = codes(games.gamesRecyclerView!!)
 
     private fun games(where: (JsonObject) -> Boolean = { true }) = server.games().map { it.asJsonObject }.filter(where)

@@ -10,7 +10,6 @@ import com.android.billingclient.api.SkuDetails
 import com.bravoto.betting.betsking.activities.Activity_Main_BetsKing
 import com.bravoto.betting.betsking.activities.Activity_Packages_BetsKing
 import com.bravoto.betting.betsking.activities.Activity_Respore_Purchase
-import com.bravoto.betting.betsking.fragments.Fragment_Games
 import com.bravoto.betting.core.AppSmarTips
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.StoreAccount
@@ -50,7 +49,7 @@ class PremiumTest : AppTest() {
 
     private val cache get() = AppSmarTips.instance.appDataCache
 
-    private fun gamesList(main: Activity_Main_BetsKing) = (main.supportFragmentManager.findFragmentById(R.id.container) as Fragment_Games).gamesRecyclerView!!
+    private fun gamesList(main: Activity_Main_BetsKing) = gamesTab(main).gamesRecyclerView!!
 
     private fun gameRow(list: RecyclerView, where: (JSONObject) -> Boolean): View {
         val code = server.games().map { JSONObject(it.toString()) }.first(where).getString("code")
@@ -86,7 +85,7 @@ class PremiumTest : AppTest() {
         assertTrue(materialDialogs().isEmpty())
 
         cache.saveUserFullProfile(cache.userFullProfile!!.apply { premiumTill = "31/12/2027" })
-        (main.supportFragmentManager.findFragmentById(R.id.container) as Fragment_Games).onRefresh()
+        gamesTab(main).onRefresh()
         waitUntil { !loadingOverlayShown() }
         val unlocked = gameRow(gamesList(main), lockedWithNotes)
         assertEquals(View.GONE, unlocked.findViewById<View>(R.id.item_game_premium_button).visibility)
