@@ -101,7 +101,7 @@ abstract class BaseActivity : AppCompatActivity(), AnkoLogger {
         } else {
 
             if (transitionPair == null)
-                startActivityForResult(intent, requestCode, bundle)
+                startActivityForResult(intent, requestCode)
             else {
                 // The library's animation data travels in the intent extras, and the default
                 // window animation is suppressed so it does not play on top.
@@ -212,7 +212,14 @@ abstract class BaseActivity : AppCompatActivity(), AnkoLogger {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getLayoutResId())
+        // Unwraps the bundle that startAppActivity nests under ACTIVITY_BUNDLE_EXTRA before the
+        // hooks run; extras without that key leave mArguments null.
+        mArguments = intent.extras
+        if (mArguments != null)
+            mArguments = mArguments?.getBundle(AppConstants.ACTIVITY_BUNDLE_EXTRA)
         initViews()
+        // A layout that initViews assigns is wired here, as setContentView found none yet.
+        setupSwipeRefresh(swipeRefreshLayout)
         initData(savedInstanceState)
 
         // Created after initViews and initData, so paymentBuilder is still null while they run.
@@ -222,12 +229,6 @@ abstract class BaseActivity : AppCompatActivity(), AnkoLogger {
         // only set up otherwise.
         if (!isTransitionCompat)
             performActivityTransitions(savedInstanceState)
-
-        // Unwraps the bundle that startAppActivity nests under ACTIVITY_BUNDLE_EXTRA; extras
-        // without that key leave mArguments null.
-        mArguments = intent.extras
-        if (mArguments != null)
-            mArguments = mArguments?.getBundle(AppConstants.ACTIVITY_BUNDLE_EXTRA)
     }
 
 

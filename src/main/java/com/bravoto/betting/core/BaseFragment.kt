@@ -74,13 +74,12 @@ abstract class BaseFragment : Fragment(), AnkoLogger {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Only a layout assigned before this callback is wired. One assigned inside initViews is
-        // neither given a listener nor disabled.
+        initViews()
+
+        // Wired after initViews, where subclasses find their views and assign the layout.
         if (mSwipeLayout != null) {
             setSwipeRefreshLayoutWithScheme(mSwipeLayout!!)
         }
-
-        initViews()
 
         initData(savedInstanceState)
     }
@@ -198,7 +197,7 @@ abstract class BaseFragment : Fragment(), AnkoLogger {
         } else {
 
             if (transitionPair == null) {
-                startActivityForResult(intent, requestCode, bundle)
+                startActivityForResult(intent, requestCode)
                 return
             }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public class DummyObjects {
 
-    public class DummyProfile implements Serializable {
+    public static class DummyProfile implements Serializable {
         public String firstTeamImage,firstTeamName,secondTeamImage,secondTeamName,gameLeague,gamePrediction;
         public String gameDate,gameType,gamePref;
         public int gameCode,firstTeamScore,secondTeamScore;
@@ -17,9 +17,9 @@ public class DummyObjects {
         ArrayList<DummyObjects.DummyProfile> dummyProfiles = new ArrayList<>();
         // Builds 19 sample matches, i = 1 to 19.
         for (int i=1;i<20;i++) {
-            // DummyProfile is an inner class, so each one needs an enclosing DummyObjects
-            // instance.
-            DummyObjects.DummyProfile dummyProfile = (new DummyObjects()).new DummyProfile();
+            // DummyProfile is a static nested class, so it holds no enclosing instance and
+            // serializes alone.
+            DummyObjects.DummyProfile dummyProfile = new DummyObjects.DummyProfile();
             dummyProfile.firstTeamImage = getImage(i);
             dummyProfile.firstTeamName = "Team "+i;
             dummyProfile.secondTeamImage = getImage(i+1);

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public class DummyPackages {
 
-    public class DummyProfile implements Serializable {
+    public static class DummyProfile implements Serializable {
         public String title,desc,price;
     }
 
@@ -15,8 +15,8 @@ public class DummyPackages {
         ArrayList<DummyPackages.DummyProfile> dummyProfiles = new ArrayList<>();
         // Yields two packages, for i = 1 and 2.
         for (int i=1;i<3;i++) {
-            // DummyProfile is an inner class, so it needs an enclosing DummyPackages instance.
-            DummyPackages.DummyProfile dummyProfile = (new DummyPackages()).new DummyProfile();
+            // DummyProfile is a static nested class, so it serializes without an enclosing instance.
+            DummyPackages.DummyProfile dummyProfile = new DummyPackages.DummyProfile();
             dummyProfile.title = "Package Title "+i;
             dummyProfile.desc = "Package Description "+i+"1";
             // String concatenation, not arithmetic: i = 2 gives "₺210".

@@ -216,6 +216,6 @@ object AppConstants {
 
     val sdf_thank_note_hidden: SimpleDateFormat = SimpleDateFormat("MMMM dd, yyyy", Locale.ROOT)
 
-    val sdf_guestbook_header: SimpleDateFormat = SimpleDateFormat("MM/dd/yyyy, HH:mm a", Locale.ROOT)
+    val sdf_guestbook_header: SimpleDateFormat = SimpleDateFormat("MM/dd/yyyy, hh:mm a", Locale.ROOT)
 
 }

@@ -14,7 +14,7 @@ import android.util.Patterns
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-import androidx.multidex.BuildConfig
+import com.bravoto.betting.betsking.BuildConfig
 
 import com.google.android.material.snackbar.Snackbar
 import com.zaltato.core.ZaltaTo
@@ -69,7 +69,7 @@ object Utils {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         // The bounds pass consumes this stream, so the pixel pass opens the uri a second time.
-        BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
+        context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
 
         // Calculate inSampleSize
         val width = options.outWidth
@@ -81,7 +81,7 @@ object Utils {
         options.inJustDecodeBounds = false
         options.inSampleSize = inSampleSize
         // Throws NullPointerException if the content cannot be decoded as an image.
-        return BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)!!
+        return context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }!!
     }
 
 
@@ -143,8 +143,8 @@ object Utils {
     }
 
     /**
-     * Returns null for a null uri or context. Otherwise it returns the DATA column of the first
-     * row.
+     * Returns null for a null uri or context, or when there is no row or DATA column. Otherwise
+     * it returns the DATA column of the first row.
      */
     fun getRealPathFromURI(context: Context?, contentUri: Uri?): String? {
         val proj = arrayOf(MediaStore.Images.Media.DATA)
@@ -153,10 +153,10 @@ object Utils {
         if (contentUri != null) {
 
             val cursor = context?.contentResolver?.query(contentUri, proj, null, null, null)
-            cursor?.moveToFirst()
+            val hasRow = cursor?.moveToFirst() == true
 
             var columnIndex = cursor?.getColumnIndex(proj[0])
-            result = cursor?.getString(columnIndex!!)
+            if (hasRow && columnIndex!! >= 0) result = cursor?.getString(columnIndex)
             cursor?.close()
         }
         return result
@@ -182,8 +182,8 @@ object Utils {
      * True only when an active network exists and reports itself connected.
      */
     fun isConnected(context: Context?): Boolean {
-        val connectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val activeNetwork = connectivityManager.activeNetworkInfo
+        val connectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val activeNetwork = connectivityManager?.activeNetworkInfo
 
         // check is there network
         if (activeNetwork != null && activeNetwork.isConnected) {
@@ -197,15 +197,15 @@ object Utils {
     }
 
     /**
-     * Null gives null. Whatever the regex leaves must parse as a Long of milliseconds, or
-     * parseLong throws NumberFormatException.
+     * Null gives null. "/Date(1234567890123+0100)/" gives that many milliseconds; whatever the
+     * regex leaves must parse as a Long, or parseLong throws NumberFormatException.
      */
     fun parseMsTimestampToDate(msJsonDateTime: String?): Date? {
         if (msJsonDateTime == null) {
             return null
         }
         //The date is in the following format (Date(123456756456-0100)), so this parses the timestamp ignoring the timezone
-        val timestampRegex = Pattern.compile("/(Date\\((-.?)([+\\-].*)?\\))/")
+        val timestampRegex = Pattern.compile("/(Date\\((-?\\d+)([+\\-].*)?\\))/")
         val timestampStr = timestampRegex.matcher(msJsonDateTime).replaceAll("$2")
         val timestamp = java.lang.Long.parseLong(timestampStr)
         return Date(timestamp)

@@ -71,8 +71,9 @@ class AppNonSwipableViewPager : ViewPager, ViewPager.PageTransformer {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // size the pager to the height of its first child
-        val firstChild: View = getChildAt(0)
-        // Requires at least one child. Its measured height becomes the pager's exact height.
+        // Without a child the first measure stands. The child's measured height becomes the
+        // pager's exact height.
+        val firstChild: View = getChildAt(0) ?: return
         firstChild.measure(widthMeasureSpec, heightMeasureSpec)
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(firstChild.measuredHeight, MeasureSpec.EXACTLY))
     }
@@ -171,7 +172,7 @@ class AppNonSwipableViewPager : ViewPager, ViewPager.PageTransformer {
     }
 
     fun stopAutoScroll() {
-        mHandler!!.removeMessages(SCROLL_MESSAGE)
+        mHandler?.removeMessages(SCROLL_MESSAGE)
     }
 
     override fun transformPage(page: View, pos: Float) {

@@ -35,18 +35,19 @@ abstract class SimpleBaseAdapter<T, VH : SimpleViewHolder<T>> : BaseAdapter() {
         val item = getItem(position)
         val rootView: View
         val viewHolder: SimpleViewHolder<T>
-        // Inflate only when no row is recycled. The holder goes into the tag so a reused row skips
-        // finding its views again.
-        if (convertView == null) {
+        // Inflate only when no row of this item's layout is recycled. The holder goes into the tag
+        // under the layout id, so a reused row skips finding its views again.
+        val layout = getItemLayout(item)
+        if (convertView?.getTag(layout) == null) {
             rootView =
-                    LayoutInflater.from(parent?.context).inflate(getItemLayout(item), parent, false)
+                    LayoutInflater.from(parent?.context).inflate(layout, parent, false)
             viewHolder = getViewHolder(rootView)
-            rootView.tag = viewHolder
+            rootView.setTag(layout, viewHolder)
         } else {
             rootView = convertView
             // The tag holds the holder stored when this adapter inflated the row.
             @Suppress("UNCHECKED_CAST")
-            viewHolder = rootView.tag as VH
+            viewHolder = rootView.getTag(layout) as VH
         }
         viewHolder.setViewContent(position, item)
         return rootView

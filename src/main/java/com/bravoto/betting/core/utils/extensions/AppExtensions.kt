@@ -282,7 +282,7 @@ fun BottomSheetDialog.hideInputOnDismiss() {
 fun BaseActivity.addFragment(fragment: Fragment, frameId: Int, backStackTag: String? = null) {
     val transaction: FragmentTransaction = mFragmentManager.beginTransaction()
     transaction.add(frameId, fragment)
-    transaction.addToBackStack(transaction.javaClass.simpleName)
+    transaction.addToBackStack(backStackTag)
     transaction.commitAllowingStateLoss()
 }
 
@@ -294,7 +294,7 @@ fun BaseFragment.replaceFragment(fragment: Fragment, frameId: Int, backStackTag:
     val fragmentManager = mFragmentManager ?: return
     val transaction: FragmentTransaction = fragmentManager.beginTransaction()
     transaction.replace(frameId, fragment)
-    transaction.addToBackStack(transaction.javaClass.simpleName)
+    transaction.addToBackStack(backStackTag)
     transaction.commitAllowingStateLoss()
 }
 
@@ -305,7 +305,7 @@ fun BaseActivity.replaceFragment(fragment: Fragment, frameId: Int, backStackTag:
     }
     val transaction: FragmentTransaction = mFragmentManager.beginTransaction()
     transaction.replace(frameId, fragment)
-    transaction.addToBackStack(transaction.javaClass.simpleName)
+    transaction.addToBackStack(backStackTag)
     transaction.commitAllowingStateLoss()
 }
 
