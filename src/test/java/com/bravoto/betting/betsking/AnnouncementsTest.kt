@@ -47,4 +47,21 @@ class AnnouncementsTest : AppTest() {
         val raw = text(older, R.id.announcement_date).text.toString()
         assertEquals(Regex("\\d\\d/\\d\\d/\\d{4}").matches(raw), true)
     }
+
+    @Test
+    fun scrollsWhileAPageLoadsAskForItOnceAndARefreshStartsOver() {
+        val main = openMain()
+        val news = selectTab(main, R.id.nav_announcements) as Fragment_Announcements
+        val list = news.gamesRecyclerView!!
+        waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount == 10 }
+
+        news.onScrollCompleted(0, false)
+        news.onScrollCompleted(0, false)
+        waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount >= 14 }
+        idle(100)
+        assertEquals(14, list.adapter!!.itemCount)
+
+        news.onRefresh()
+        waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount == 10 }
+    }
 }

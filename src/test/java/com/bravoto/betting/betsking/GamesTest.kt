@@ -9,8 +9,10 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import com.bravoto.betting.betsking.activities.Activity_Login_BetsKing
 import com.bravoto.betting.betsking.activities.Activity_Main_BetsKing
 import com.bravoto.betting.betsking.fragments.Fragment_Games
+import com.bravoto.betting.betsking.fragments.Fragment_Won_Games
 import com.bravoto.betting.betsking.network.ApiDelegate
 import com.bravoto.betting.core.AppSmarTips
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -63,6 +65,65 @@ class GamesTest : AppTest() {
     }
 
     @Test
+    fun aTabLeftEmptyGivesTheListBackToTheNextTab() {
+        val basketball = JsonArray().apply { games { it.type() == "BASKETBALL" }.forEach { add(it) } }
+        while (server.games().size() > 0) server.games().remove(0)
+        server.games().addAll(basketball)
+        val main = openMain()
+        val list = gamesTab(main).gamesRecyclerView!!
+        fun tab(id: Int) = main.findViewById<View>(id).performClick()
+        tab(R.id.filter_football_games)
+        assertEquals(View.GONE, list.visibility)
+        tab(R.id.filter_all_games)
+        assertEquals(View.VISIBLE, list.visibility)
+
+        main.findViewById<View>(R.id.filter_button).performClick()
+        gamesTab(main).dialog!!.findViewById<AppCompatCheckBox>(R.id.radio_finished_games)!!.performClick()
+        gamesTab(main).dialog!!.dismiss()
+        for (next in listOf(R.id.filter_basketball_games, R.id.filter_all_games)) {
+            tab(R.id.filter_football_games)
+            assertEquals(View.GONE, list.visibility)
+            tab(next)
+            assertEquals(View.VISIBLE, list.visibility)
+        }
+    }
+
+    @Test
+    fun withoutAnHourDifferenceGameAndWonRowsShowTheTimeUnshifted() {
+        val utils = server.settings().getAsJsonArray("utils")
+        utils.remove(utils.first { it.asJsonObject["utilityName"].asString == "HOUR_DIFF" })
+        val main = openMain()
+        waitUntil { AppSmarTips.instance.appDataCache.userSettings != null }
+        fun time(list: RecyclerView, game: JsonObject) = row(list, codes(list).indexOf(game["code"].asString)).findViewById<TextView>(R.id.item_game_time).text.toString()
+        fun unshifted(game: JsonObject) = LocalDateTime.parse(game["gameAt"].asString).format(DateTimeFormatter.ofPattern("dd/MM/yyyy HH:mm"))
+
+        gamesTab(main).onRefresh()
+        waitUntil { !loadingOverlayShown() }
+        val game = games().first()
+        assertEquals(unshifted(game), time(gamesTab(main).gamesRecyclerView!!, game))
+
+        val won = selectTab(main, R.id.nav_won_cooupons) as Fragment_Won_Games
+        waitUntil { !loadingOverlayShown() && codes(won.gamesRecyclerView!!).isNotEmpty() }
+        val wonGame = games { it.flag("won") }.first()
+        assertEquals(unshifted(wonGame), time(won.gamesRecyclerView!!, wonGame))
+    }
+
+    @Test
+    fun gamesArrivingAfterTheTabIsLeftKeepTheAppRunning() {
+        val main = openMain()
+        main.findViewById<View>(R.id.filter_football_games).performClick()
+        gamesTab(main).onRefresh()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.nav_profile
+        main.supportFragmentManager.executePendingTransactions()
+        waitUntil { !loadingOverlayShown() }
+        idle(50)
+
+        selectTab(main, R.id.nav_daily_games)
+        waitUntil { !loadingOverlayShown() && shown(gamesTab(main)).isNotEmpty() }
+        assertEquals(games().size, shown(gamesTab(main)).size)
+    }
+
+    @Test
     fun noGamesShowTheEmptyViewAndARefreshLoadsThem() {
         val saved = server.games().deepCopy()
         while (server.games().size() > 0) server.games().remove(0)
@@ -82,6 +143,12 @@ class GamesTest : AppTest() {
     fun loadErrorsShowTheirDialogsAndUnauthorizedSignsOut() {
         server.failNext(500, "games/future")
         val main = openMain()
+        assertTrue(dialogTexts(materialDialogs().single()).contains(main.getString(R.string.text_server_error_title)))
+        materialDialogs().single().dismiss()
+
+        server.failNext(404, "games/future")
+        gamesTab(main).onRefresh()
+        waitUntil { materialDialogs().isNotEmpty() }
         assertTrue(dialogTexts(materialDialogs().single()).contains(main.getString(R.string.text_server_error_title)))
         materialDialogs().single().dismiss()
 
@@ -160,6 +227,13 @@ class GamesTest : AppTest() {
         val emptyView = main.findViewById<View>(R.id.games_empty_view)
         assertEquals(View.VISIBLE, emptyView.visibility)
         assertTrue(texts(emptyView).containsAll(listOf(main.getString(R.string.text_filter_empty_title), main.getString(R.string.text_filter_clear))))
+
+        main.findViewById<View>(R.id.games_filtered_info).performClick()
+        assertEquals(View.GONE, emptyView.visibility)
+        assertEquals(View.VISIBLE, gamesTab(main).gamesRecyclerView!!.visibility)
+        main.findViewById<View>(R.id.filter_button).performClick()
+        gamesTab(main).dialog!!.findViewById<AppCompatCheckBox>(R.id.radio_premium_games)!!.performClick()
+        assertEquals(View.VISIBLE, emptyView.visibility)
 
         main.findViewById<View>(R.id.games_emptyview_payment_button).performClick()
         waitUntil { !loadingOverlayShown() }

@@ -92,6 +92,11 @@ class ProfileTest : AppTest() {
         assertTrue(switch.isChecked)
         waitUntil { !server.devices()["push-token-1"]!!["hasNightSilence"].asBoolean }
         waitUntil { AppSmarTips.instance.appDataCache.userSettings!!.appSettingsData!!.hasNightSilence == false }
+
+        click(main, R.id.settings_notification_switch)
+        assertFalse(switch.isChecked)
+        waitUntil { server.devices()["push-token-1"]!!["hasNightSilence"].asBoolean }
+        waitUntil { AppSmarTips.instance.appDataCache.userSettings!!.appSettingsData!!.hasNightSilence == true }
     }
 
     @Test

@@ -31,7 +31,29 @@ class WonGamesTest : AppTest() {
 
         addWonGames(9)
         won.onRefresh()
-        waitUntil { !loadingOverlayShown() && codes(won.gamesRecyclerView!!).size == 13 }
+        waitUntil { !loadingOverlayShown() && codes(won.gamesRecyclerView!!).size == 10 }
+        assertEquals(10, codes(won.gamesRecyclerView!!).toSet().size)
+    }
+
+    @Test
+    fun scrollsWhileAPageLoadsAskForItOnceAndStopAfterTheLastPage() {
+        addWonGames(14)
+        val main = openMain()
+        val won = selectTab(main, R.id.nav_won_cooupons) as Fragment_Won_Games
+        waitUntil { !loadingOverlayShown() && codes(won.gamesRecyclerView!!).size == 10 }
+
+        won.onScrollCompleted(0, false)
+        won.onScrollCompleted(0, false)
+        waitUntil { !loadingOverlayShown() && codes(won.gamesRecyclerView!!).size >= 20 }
+        idle(100)
+        assertEquals(20, codes(won.gamesRecyclerView!!).toSet().size)
+        assertEquals(20, codes(won.gamesRecyclerView!!).size)
+
+        won.onScrollCompleted(0, false)
+        waitUntil { !loadingOverlayShown() }
+        val requests = loadingOverlays().size
+        won.onScrollCompleted(0, false)
+        assertEquals(requests, loadingOverlays().size)
     }
 
     @Test

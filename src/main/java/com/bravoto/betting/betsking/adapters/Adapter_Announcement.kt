@@ -94,8 +94,10 @@ class Adapter_Announcement(private val callback: AdapterItemClickListener<Respon
                 }
 
             } catch (e: ParseException) {
-                // When parsing fails, this call sets neither the date text nor its colour.
+                // An unparseable date is shown as received, like an older one.
                 e.printStackTrace()
+                announcementDate?.text = data.createdAt
+                announcementDate?.apply { setTextColor(ContextCompat.getColor(context!!, R.color.st_black)) }
             }
 
         }

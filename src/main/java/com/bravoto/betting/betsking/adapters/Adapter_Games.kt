@@ -182,14 +182,13 @@ class Adapter_Games(
 
             if (AppSmarTips.instance.appDataCache.userSettings != null) {
                 // Turns the user's utils list into a name-to-value map; with duplicate names, the
-                // last entry wins. If settings exist but have no HOUR_DIFF entry, the !! on
-                // timeDifference throws. When no settings are loaded, the raw gameAt string is
-                // shown unshifted.
+                // last entry wins. Settings with no HOUR_DIFF entry shift by 0 hours. When no
+                // settings are loaded, the raw gameAt string is shown unshifted.
                 val timeDifference = AppSmarTips.instance.appDataCache.userSettings?.utils?.map {
                     (it.utilityName to it.utilityValue)
                 }?.toMap()?.get(AppEnumUserUtils.HOUR_DIFF)
                 val date = data.gameAt.toDate(data.gameAt)
-                val newDate = date?.addHours(timeDifference!!)
+                val newDate = date?.addHours(timeDifference ?: 0)
                 gameDateTime.text =
                     data.gameAt.dateToString(newDate)
             } else {

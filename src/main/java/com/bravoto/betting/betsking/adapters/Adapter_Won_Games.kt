@@ -192,11 +192,10 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
                 }
                 val gameAt = data.gameAt.toDate(data.gameAt)
                 var gameDate: Date? = null
-                // hourDiff must be non-null here whenever gameAt parses. Settings with null utils
-                // or no HOUR_DIFF throw at the !!. For example, hourDiff 3 moves a parsed 18:00 to
-                // 21:00.
+                // Settings with null utils or no HOUR_DIFF shift by 0 hours. For example, hourDiff
+                // 3 moves a parsed 18:00 to 21:00.
                 if (gameAt != null) {
-                    gameDate = gameAt.addHours(hourDiff!!)
+                    gameDate = gameAt.addHours(hourDiff ?: 0)
                 }
                 gameDateTime?.text = data.gameAt.dateToString(gameDate)
             } else {

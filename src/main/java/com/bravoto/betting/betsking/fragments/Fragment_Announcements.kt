@@ -78,10 +78,12 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * Requests page pageCount and appends the result. The counter only advances on success, so a
-     * failed call asks for the same page next time.
+     * Requests page pageCount and appends the result, or replaces the list with page 0. The
+     * counter only advances on success; after a failed call only a refresh asks again.
      */
     fun callAnnouncements() {
+        // Scroll events that settle while this page loads ask for no other page.
+        totalAnnouncements = 0
         mActivity.startLottieGetList(context!!, "")
         ApiDelegate.create()
             .getAnnouncements(pageCount)
@@ -92,6 +94,7 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
 
                     val data = response?.data as ArrayList<AnnouncementModel>?
                     totalAnnouncements = data!!.size
+                    if (pageCount == 0) totalAnnouncementsArrays?.clear()
                     pageCount++
                     totalAnnouncementsArrays?.addAll(data)
                     // The adapter gets the whole accumulated list, not just the new page.
@@ -102,10 +105,10 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
                 override fun onError(statusCode: Int?, errorMessage: String?) {
                     mActivity.finishLoadingIGB()
 
-                    // Only 401, 0 and 500 choose dialog strings; 0 is treated as a connection
-                    // failure.
-                    var title = 0
-                    var descr = 0
+                    // 401 and 0 choose their dialog strings, 0 as a connection failure; 500 and
+                    // any other status keep the server-error ones.
+                    var title = R.string.text_server_error_title
+                    var descr = R.string.text_server_error_desc
 
                     when (statusCode) {
                         401 -> {
@@ -122,7 +125,7 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
                         }
                     }
 
-                    context!!.let {
+                    context?.let {
                         MaterialDialog(it).show {
                             title(title)
                             message(descr)
@@ -148,10 +151,11 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * Requests the page at the current pageCount and appends it; the swipe spinner is hidden at
-     * once because the loading animation shows progress.
+     * Requests the first page again, which replaces the list; the swipe spinner is hidden at once
+     * because the loading animation shows progress.
      */
     override fun onRefresh() {
+        pageCount = 0
         callAnnouncements()
         swipeRefreshLayout?.isRefreshing = false
     }

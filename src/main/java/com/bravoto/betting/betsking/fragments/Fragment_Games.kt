@@ -112,8 +112,10 @@ class Fragment_Games : BaseFragment(),
 
             if (filteredSortedGameList.isEmpty()) {
                 emptyView?.visibility = View.VISIBLE
+                gamesRecyclerView?.visibility = View.GONE
             } else {
                 emptyView?.visibility = View.GONE
+                gamesRecyclerView?.visibility = View.VISIBLE
             }
 
         } else {
@@ -122,8 +124,10 @@ class Fragment_Games : BaseFragment(),
 
             if (gamesList.isEmpty()) {
                 emptyView?.visibility = View.VISIBLE
+                gamesRecyclerView?.visibility = View.GONE
             } else {
                 emptyView?.visibility = View.GONE
+                gamesRecyclerView?.visibility = View.VISIBLE
             }
         }
     }
@@ -187,8 +191,10 @@ class Fragment_Games : BaseFragment(),
 
             if (filteredBasketGames.isEmpty()) {
                 emptyView?.visibility = View.VISIBLE
+                gamesRecyclerView?.visibility = View.GONE
             } else {
                 emptyView?.visibility = View.GONE
+                gamesRecyclerView?.visibility = View.VISIBLE
             }
         } else {
             var filteredBasketGames: List<GameModel> = gamesList.filter { gameModel ->
@@ -218,7 +224,6 @@ class Fragment_Games : BaseFragment(),
         filterArray?.clear()
         showOnlyPremiumGames = false
         showFinishedWonGames = true
-        noContentByFilter = false
         sortByTime = false
         gamePrefs = AppEnum_GamePrefs.ALL
         filter = null
@@ -229,7 +234,9 @@ class Fragment_Games : BaseFragment(),
 
         if (noContentByFilter) {
             emptyView?.visibility = View.GONE
+            gamesRecyclerView?.visibility = View.VISIBLE
         }
+        noContentByFilter = false
     }
 
     internal fun filterGames(gameResponse: ArrayList<GameModel>) {
@@ -498,6 +505,7 @@ class Fragment_Games : BaseFragment(),
 
         //region Filter -> Saved data
         filter = mDataCache.userFilters
+        filter?.let { gamePrefs = it.selectedPrefs }
         if (filter == null) {
             filterButton?.setBackgroundResource(R.drawable.ic_filter_list_white_24dp)
             filterInfoText?.visibility = View.GONE

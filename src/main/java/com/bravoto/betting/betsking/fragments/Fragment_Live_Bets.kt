@@ -72,7 +72,8 @@ class Fragment_Live_Bets : BaseFragment(),View.OnClickListener,
         mActivity.startLottieGetList(context!!,"Maç listesi alınıyor..")
         ApiDelegate.create().getFutureGames().enqueue(object : ApiDelegate.BaseCallBack<ResponseModel_GamesFuture>(){
             override fun onError(statusCode: Int?, errorMessage: String?) {
-                Toast.makeText(requireActivity(),"FAIL", Toast.LENGTH_SHORT).show()
+                finishLoadingIGB(mActivity)
+                activity?.let { Toast.makeText(it,"FAIL", Toast.LENGTH_SHORT).show() }
             }
 
             // On success, this only ends the loading animation started above.

@@ -78,8 +78,8 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
             .enqueue(object : ApiDelegate.BaseCallBack<Model_BaseResponse<String>>(){
                 override fun onSuccess(data: Model_BaseResponse<String>?) {
                     // Caches are cleared before finishAffinity closes every activity in the task,
-                    // and only then is the login screen started. On error nothing happens and the
-                    // user stays on this screen.
+                    // and only then is the login screen started. On error the user stays on this
+                    // screen and is told.
                     Toast.makeText(requireActivity(), data?.data.toString(), Toast.LENGTH_SHORT).apply { show() }
                     mDataCache.clearCaches()
                     ActivityCompat.finishAffinity(mActivity)
@@ -87,7 +87,7 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
                 }
 
                 override fun onError(errorCode: Int?, message: String?) {
-
+                    context?.let { Toast.makeText(it, R.string.text_server_error_desc, Toast.LENGTH_SHORT).show() }
                 }
 
             })
@@ -128,7 +128,7 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
                 }
 
                 override fun onError(errorCode: Int?, message: String?) {
-                    Toast.makeText(requireActivity(), message.toString(), Toast.LENGTH_SHORT).apply { show() }
+                    context?.let { Toast.makeText(it, message.toString(), Toast.LENGTH_SHORT).apply { show() } }
                 }
             })
     }
@@ -322,6 +322,10 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
             R.id.settings_notification_toggle -> {
                 notificationPrefByToggle()
             }
+            R.id.settings_notification_switch -> {
+                // The tap has already flipped the switch.
+                setNotificationSetting(notificationSwitch?.isChecked)
+            }
             R.id.profile_logout -> {
                 callLogoutService()
             }
@@ -390,6 +394,8 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
                 }
 
                 override fun onError(errorCode: Int?, message: String?) {
+                    // The switch goes back to the state that is still saved.
+                    notificationSwitch?.isChecked = !isNotificationEnabled!!
                 }
             })
     }

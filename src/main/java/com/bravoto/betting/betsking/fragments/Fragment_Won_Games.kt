@@ -88,15 +88,17 @@ class Fragment_Won_Games : BaseFragment(), View.OnClickListener,
 
 
     fun callWonGames() {
+        // Scroll events that settle while this page loads ask for no other page.
+        totalGames = 0
         this.mActivity.startLottieGetList(this.context!!, "")
         ApiDelegate.create().getWonGames(pageCount).enqueue(object : ApiDelegate.BaseCallBack<ResponseModel_GamesFuture>() {
             override fun onError(statusCode: Int?, errorMessage: String?) {
                 this@Fragment_Won_Games.mActivity.finishLoadingIGB()
-                var dialogTitle: Int = 0
-                var dialogMessage: Int = 0
+                var dialogTitle: Int = R.string.text_server_error_title
+                var dialogMessage: Int = R.string.text_server_error_desc
 
-                // A statusCode of 0 is treated as a connection failure; 401 and 500 have their own
-                // dialogs.
+                // A statusCode of 0 is treated as a connection failure; 401 has its own dialog and
+                // 500 or any other status the server-error one.
                 when (statusCode) {
                     401 -> {
                         dialogTitle = R.string.dialog_unauthorized_title
@@ -112,9 +114,9 @@ class Fragment_Won_Games : BaseFragment(), View.OnClickListener,
                     }
 
                 }
-                // The dialog is built with the fragment's context, so the fragment must still be
-                // attached when the callback runs.
-                val mDialog = MaterialDialog(context!!)
+                // The dialog is built with the fragment's context, so a fragment that is no longer
+                // attached shows none.
+                val mDialog = MaterialDialog(context ?: return)
                         .title(dialogTitle)
                         .message(dialogMessage)
                         .positiveButton(null, getString(R.string.dialog_button_ok)) {
@@ -124,14 +126,14 @@ class Fragment_Won_Games : BaseFragment(), View.OnClickListener,
             }
             override fun onSuccess(t: ResponseModel_GamesFuture?) {
                 this@Fragment_Won_Games.mActivity.finishLoadingIGB()
-                if (t != null) {
-                    val data = t.data
-                    // An empty page returns early, so totalGames and pageCount keep the values
-                    // from the last page that had games.
-                    if (data != null && data.size == 0) {
-                        return
-                    }
+                val data = t?.data
+                // A missing or empty page returns early, so pageCount keeps the value from the
+                // last page that had games and totalGames stays 0, which stops further paging.
+                if (data == null || data.size == 0) {
+                    return
                 }
+                // A first page, as a refresh asks for, replaces the games loaded so far.
+                if (pageCount == 0) totalGamesArrays?.clear()
                 // totalGames holds only the size of the latest page, not the running total, and
                 // onScrollCompleted reads it.
                 totalGames = t!!.data!!.size;
@@ -235,8 +237,8 @@ class Fragment_Won_Games : BaseFragment(), View.OnClickListener,
     }
 
     override fun onRefresh() {
-        // This requests the current pageCount and appends the result, so games already in the list
-        // stay in place.
+        // This requests the first page again, which replaces the games in the list.
+        pageCount = 0
         callWonGames();
         // The swipe spinner is cleared at once while the request is still running; the Lottie
         // loader shows progress until the callback finishes it.

@@ -20,11 +20,11 @@ class FutureGamesCallBack(private val fragment: Fragment_Games) : ApiDelegate.Ba
 
     override fun onError(statusCode: Int?, errorMessage: String?) {
         finishLoadingIGB(fragment.mActivity)
-        var title = 0
-        var desc = 0
+        var title = R.string.text_server_error_title
+        var desc = R.string.text_server_error_desc
 
-        // Status 0 maps to the connection-error strings and 500 to the server-error strings. Both
-        // are shown by the dialog at the end.
+        // Status 0 maps to the connection-error strings; 500 and any other status keep the
+        // server-error strings. Both are shown by the dialog at the end.
         when (statusCode) {
 
             0 -> {
@@ -62,7 +62,8 @@ class FutureGamesCallBack(private val fragment: Fragment_Games) : ApiDelegate.Ba
             }
         }
 
-        MaterialDialog(fragment.context!!)
+        // A fragment that has left its screen shows no dialog.
+        MaterialDialog(fragment.context ?: return)
             .apply {
                 title(title)
                 message(desc)
@@ -72,6 +73,8 @@ class FutureGamesCallBack(private val fragment: Fragment_Games) : ApiDelegate.Ba
 
     override fun onSuccess(t: ResponseModel_GamesFuture?) {
         finishLoadingIGB(fragment.mActivity)
+        // A fragment whose tab was left has no view to show the games in.
+        if (fragment.view == null) return
         // The response data must be non-null here. A null response throws.
         fragment.gamesList = (t?.data as ArrayList<GameModel>?)!!
         // Stable sorts: live games first, basketball before the rest within each group
