@@ -91,16 +91,21 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun backendErrorShowsTheServerErrorToast() {
+    fun backendErrorsShowTheServerErrorToastAndCloseTheOverlay() {
         val login = start(Activity_Login_BetsKing::class.java).get()
-        val request = tap(login, R.id.login_button)
-        server.failNext(500, "user/login")
-        shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookAnswer())
-        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        for (route in listOf("user/login", "user/detail")) {
+            ShadowToast.reset()
+            val request = tap(login, R.id.login_button)
+            server.failNext(500, route)
+            shadowOf(login).receiveResult(request, Activity.RESULT_OK, facebookAnswer())
+            waitUntil { ShadowToast.getTextOfLatestToast() != null }
 
-        assertEquals(login.getString(R.string.text_server_error_desc), ShadowToast.getTextOfLatestToast())
-        assertFalse(loadingOverlayShown())
-        assertNull(cache.userAuthData)
+            assertEquals(login.getString(R.string.text_server_error_desc), ShadowToast.getTextOfLatestToast())
+            assertFalse(route, loadingOverlayShown())
+            if (route == "user/login") assertNull(cache.userAuthData)
+            assertNull(cache.userFullProfile)
+            assertFalse(mainStarted(login))
+        }
     }
 
     @Test

@@ -98,6 +98,37 @@ class MainTest : AppTest() {
     }
 
     @Test
+    fun anyOtherTokenErrorStillGivesTheStandardMenu() {
+        signIn()
+        server.failNext(404, "user/token")
+        val main = start(Activity_Main_BetsKing::class.java).get()
+        waitUntil { menuIds(main).isNotEmpty() }
+        assertEquals(listOf(R.id.nav_daily_games, R.id.nav_won_cooupons, R.id.nav_announcements, R.id.nav_profile), menuIds(main))
+        assertTrue(materialDialogs().isEmpty())
+    }
+
+    @Test
+    fun aRequestFailingAfterItsScreenIsGoneShowsNothing() {
+        signIn()
+        for ((item, route) in listOf(R.id.nav_won_cooupons to "games/won", R.id.nav_announcements to "announcements", R.id.nav_daily_games to "games/future")) {
+            val controller = start(Activity_Main_BetsKing::class.java)
+            val main = controller.get()
+            waitUntil { menuIds(main).isNotEmpty() && !loadingOverlayShown() }
+            server.failNext(500, route)
+            if (item == R.id.nav_daily_games) {
+                gamesTab(main).onRefresh()
+            } else {
+                main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = item
+                main.supportFragmentManager.executePendingTransactions()
+            }
+            controller.pause().stop().destroy()
+            waitUntil { !loadingOverlayShown() }
+            idle(50)
+            assertTrue(route, materialDialogs().isEmpty())
+        }
+    }
+
+    @Test
     fun backLeavesTheApp() {
         val main = openMain()
         main.onBackPressed()

@@ -255,6 +255,7 @@ class Activity_Login_BetsKing :
                 override fun onError(statusCode: Int?, errorMessage: String?) {
                     var text = getString(R.string.text_server_error_desc)
                     Toast.makeText(this@Activity_Login_BetsKing, text, Toast.LENGTH_SHORT).show()
+                    finishLoadingIGB(this@Activity_Login_BetsKing)
                 }
             })
     }

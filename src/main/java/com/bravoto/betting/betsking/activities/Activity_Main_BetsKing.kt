@@ -28,6 +28,7 @@ import com.google.firebase.iid.InstanceIdResult
 import com.revenuecat.purchases.Purchases
 import com.revenuecat.purchases.getPurchaserInfoWith
 import com.revenuecat.purchases.restorePurchasesWith
+import com.bravoto.betting.betsking.BuildConfig
 import com.bravoto.betting.betsking.R
 import com.bravoto.betting.betsking.fragments.Fragment_Announcements
 import com.bravoto.betting.betsking.fragments.Fragment_Games
@@ -116,7 +117,7 @@ class Activity_Main_BetsKing : BaseActivity() {
         val minVersion: Int? = model.data?.versionInfo?.minVersionCode?.toInt()
 
         // version code of this build
-        val currentVersion = 30
+        val currentVersion = BuildConfig.VERSION_CODE
 
         // Current 30 with versionCode 32 and minVersionCode 28 or 30 gives the cancellable "should
         // update" dialog. With minVersionCode 31 it gives the forced, non-cancellable one. When
@@ -381,7 +382,8 @@ class Activity_Main_BetsKing : BaseActivity() {
         }
 
         // The menu stays empty until the token-save response picks the live-betting or standard
-        // menu. When no notification token is cached, nothing is sent and no menu is inflated.
+        // menu, or the standard one when the save fails. When no notification token is cached,
+        // nothing is sent and no menu is inflated.
         mBottomNav?.menu?.clear()
 
         callUserDetail(false)
@@ -440,7 +442,10 @@ class Activity_Main_BetsKing : BaseActivity() {
                                 dialog.positiveButton(text = getString(R.string.dialog_button_ok)) { dialog.dismiss() }
                                 dialog.show()
                             }
-
+                            // Without the answer's settings the standard menu is shown.
+                            mBottomNav?.inflateMenu(com.bravoto.betting.betsking.R.menu.activity_main_betsonovo_bottom_nav_menu)
+                            if (notifType != null)
+                                setActionFromNotification()
                         }
 
                         override fun onSuccess(data: ResponseModel_SaveToken?) {

@@ -48,6 +48,7 @@ class Activity_Splash_BetKing : BaseActivity() {
             } else {
                 startActivity(Intent(this, Activity_Main_BetsKing::class.java).putExtra("NOTIFICATION_TYPE", notificationType).putExtra("NOTIFICATION_MESSAGE", notificationMessage));
             }
+            finish()
         }, 1500)
 
     }
