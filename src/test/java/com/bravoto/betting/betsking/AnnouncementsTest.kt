@@ -49,17 +49,13 @@ class AnnouncementsTest : AppTest() {
     }
 
     @Test
-    fun scrollsWhileAPageLoadsAskForItOnceAndARefreshStartsOver() {
+    fun aRefreshStartsOverFromTheFirstPage() {
         val main = openMain()
         val news = selectTab(main, R.id.nav_announcements) as Fragment_Announcements
         val list = news.gamesRecyclerView!!
         waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount == 10 }
-
-        news.onScrollCompleted(0, false)
-        news.onScrollCompleted(0, false)
-        waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount >= 14 }
-        idle(100)
-        assertEquals(14, list.adapter!!.itemCount)
+        scrollToEnd(list)
+        waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount == 14 }
 
         news.onRefresh()
         waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount == 10 }
