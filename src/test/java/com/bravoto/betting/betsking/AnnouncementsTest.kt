@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 class AnnouncementsTest : AppTest() {
 
     @Test
-    fun announcementsComeInPagesAndOpenTheirDetail() {
+    fun announcementsComeInPagesOpenTheirDetailAndARefreshStartsOver() {
         val main = openMain()
         val news = selectTab(main, R.id.nav_announcements) as Fragment_Announcements
         val list = news.gamesRecyclerView!!
@@ -46,16 +46,6 @@ class AnnouncementsTest : AppTest() {
         assertEquals(View.GONE, older.findViewById<View>(R.id.dots).visibility)
         val raw = text(older, R.id.announcement_date).text.toString()
         assertEquals(Regex("\\d\\d/\\d\\d/\\d{4}").matches(raw), true)
-    }
-
-    @Test
-    fun aRefreshStartsOverFromTheFirstPage() {
-        val main = openMain()
-        val news = selectTab(main, R.id.nav_announcements) as Fragment_Announcements
-        val list = news.gamesRecyclerView!!
-        waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount == 10 }
-        scrollToEnd(list)
-        waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount == 14 }
 
         news.onRefresh()
         waitUntil { !loadingOverlayShown() && list.adapter!!.itemCount == 10 }

@@ -16,12 +16,17 @@ class WonGamesTest : AppTest() {
         repeat(count) { i -> server.games().add(won.deepCopy().apply { addProperty("code", "9${server.games().size()}$i") }) }
     }
 
+    /** Opens the won tab and waits for its first page of ten. */
+    private fun firstWonPage(): Fragment_Won_Games {
+        val won = selectTab(openMain(), R.id.nav_won_cooupons) as Fragment_Won_Games
+        waitUntil { !loadingOverlayShown() && codes(won.gamesRecyclerView!!).size == 10 }
+        return won
+    }
+
     @Test
     fun wonGamesComeInPagesOfTenUntilAShortPage() {
         addWonGames(6)
-        val main = openMain()
-        val won = selectTab(main, R.id.nav_won_cooupons) as Fragment_Won_Games
-        waitUntil { !loadingOverlayShown() && codes(won.gamesRecyclerView!!).size == 10 }
+        val won = firstWonPage()
 
         scrollToEnd(won.gamesRecyclerView!!)
         waitUntil { !loadingOverlayShown() && codes(won.gamesRecyclerView!!).size == 12 }
@@ -38,9 +43,7 @@ class WonGamesTest : AppTest() {
     @Test
     fun scrollsWhileAPageLoadsAskForItOnceAndStopAfterTheLastPage() {
         addWonGames(14)
-        val main = openMain()
-        val won = selectTab(main, R.id.nav_won_cooupons) as Fragment_Won_Games
-        waitUntil { !loadingOverlayShown() && codes(won.gamesRecyclerView!!).size == 10 }
+        val won = firstWonPage()
 
         won.onScrollCompleted(0, false)
         won.onScrollCompleted(0, false)
