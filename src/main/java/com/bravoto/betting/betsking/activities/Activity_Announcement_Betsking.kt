@@ -37,7 +37,7 @@ class Activity_Announcement_Betsking : BaseActivity() {
     var announcementModel: AnnouncementModel? = null
     var dots: DotsIndicator? = null
     var collapsingToolbarLayout: CollapsingToolbarLayout? = null
-    var appBarbarLayout: AppBarLayout? = null
+    var appBarLayout: AppBarLayout? = null
 
     override fun initViews() {
 
@@ -50,7 +50,7 @@ class Activity_Announcement_Betsking : BaseActivity() {
         dots = find(R.id.dots)
         toolbar = find(R.id.toolbar_settings)
         collapsingToolbarLayout = find(R.id.collapsing_toolbar)
-        appBarbarLayout = find(R.id.appbar)
+        appBarLayout = find(R.id.appbar)
     }
 
     override fun getLayoutResId(): Int
@@ -124,7 +124,7 @@ class Activity_Announcement_Betsking : BaseActivity() {
         // The scroll range is read on the first offset callback and cached. The title is shown
         // only when the bar is fully collapsed, i.e. when verticalOffset equals minus the range.
         // isShow makes the blank title get set once per expand rather than on every scroll step.
-        appBarbarLayout?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
+        appBarLayout?.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             var scrollRange = -1
             var isShow = true
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {

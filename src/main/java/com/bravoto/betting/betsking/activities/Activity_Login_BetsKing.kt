@@ -51,7 +51,7 @@ class Activity_Login_BetsKing :
         // and the backend sign-in need.
         mGoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestIdToken(getString(R.string.default_web_client_id)).requestEmail().build()
-        mGoogleSignInClient = GoogleSignIn.getClient(this, mGoogleSignInOptions!!)
+        mGoogleSignInClient = GoogleSignIn.getClient(this, mGoogleSignInOptions)
         // The result comes back through onActivityResultFetched under RC_SIGN_IN.
         startActivityForResult(mGoogleSignInClient.signInIntent, RC_SIGN_IN)
         mGoogleSignInClient.signOut()
@@ -59,7 +59,7 @@ class Activity_Login_BetsKing :
 
     private fun firebaseAuthWithGoogle(acct: GoogleSignInAccount) {
 
-        val credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null)
+        val credential = GoogleAuthProvider.getCredential(acct.idToken, null)
         this.firebaseAuth.signInWithCredential(credential).addOnCompleteListener {
             // The backend gets the Google ID token itself, not a Firebase token, with GOOGLE as
             // the source type.
@@ -84,12 +84,12 @@ class Activity_Login_BetsKing :
     var loginButton: AppCompatButton? = null
     var loginButtonGoogle: AppCompatButton? = null
     var loginTerms: AppCompatButton? = null
-    var loginUsages: AppCompatButton? = null
+    var loginPrivacy: AppCompatButton? = null
     override fun initViews() {
         loginButton = findViewById<AppCompatButton?>(R.id.login_button)
         loginButtonGoogle = findViewById<AppCompatButton?>(R.id.login_button_google)
         loginTerms = findViewById<AppCompatButton?>(R.id.login_terms)
-        loginUsages = findViewById<AppCompatButton?>(R.id.login_privacy)
+        loginPrivacy = findViewById<AppCompatButton?>(R.id.login_privacy)
 
         loginButtonGoogle?.setOnClickListener(this)
     }
@@ -99,14 +99,14 @@ class Activity_Login_BetsKing :
         preferencesManager= AppSmarTips.instance.sharedPreferencesManager
         loginButton?.setOnClickListener(this)
         loginTerms?.setOnClickListener(this)
-        loginUsages?.setOnClickListener(this)
+        loginPrivacy?.setOnClickListener(this)
     }
 
     override fun onActivityResultFetched(requestCode: Int, resultCode: Int, data: Intent?) {
         // Every result is forwarded here before the Google check, so Facebook login results reach
         // the callback registered in performFacebookLogin.
         facebookCallbackManager?.onActivityResult(requestCode, resultCode, data)
-        if (requestCode === RC_SIGN_IN) {
+        if (requestCode == RC_SIGN_IN) {
             val task: com.google.android.gms.tasks.Task<GoogleSignInAccount> =
                 GoogleSignIn.getSignedInAccountFromIntent(data)
 
@@ -121,8 +121,8 @@ class Activity_Login_BetsKing :
         }
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.login_button -> {
                 performFacebookLogin()
             }
@@ -192,7 +192,7 @@ class Activity_Login_BetsKing :
                         null
                     } else {
                         JsonConverterFactory.getInstance().fromJson<ResponseModel_Facebook>(
-                            json!!,
+                            json,
                             ResponseModel_Facebook::class.java
                         )
                     }
@@ -226,10 +226,10 @@ class Activity_Login_BetsKing :
         ApiDelegate.create()
             .userLogin(requestModel)
             .enqueue(object : ApiDelegate.BaseCallBack<ResponseModel_Login>() {
-                override fun onSuccess(responseModelOTP: ResponseModel_Login?) {
+                override fun onSuccess(loginResponse: ResponseModel_Login?) {
                     // The auth token is stored before the user detail request is made, and that
                     // request only starts after this save.
-                    mDataCache.saveUserAuthToken(responseModelOTP?.data!!)
+                    mDataCache.saveUserAuthToken(loginResponse?.data!!)
                     callUserDetail()
                 }
 

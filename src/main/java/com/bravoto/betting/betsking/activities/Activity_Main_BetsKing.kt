@@ -61,9 +61,9 @@ class Activity_Main_BetsKing : BaseActivity() {
     private val mOnNavigationItemSelectedListener = object : BottomNavigationView.OnNavigationItemSelectedListener {
         override fun onNavigationItemSelected(item: MenuItem): Boolean {
             val selectedItemId = navMenuItemId
-            val menuItem = item.itemId
+            val itemId = item.itemId
 
-            if (selectedItemId == null || selectedItemId != menuItem) {
+            if (selectedItemId == null || selectedItemId != itemId) {
 
                 // The first selection of a different item after a notification-driven navigation
                 // is consumed and not acted on. Returning false leaves that item unselected.
@@ -101,7 +101,7 @@ class Activity_Main_BetsKing : BaseActivity() {
                 }
 
                 replaceFragment(fragment, R.id.container)
-                navMenuItemId = item.getItemId()
+                navMenuItemId = item.itemId
                 return true
             } else {
                 // Reselecting the current tab posts a scroll event instead of rebuilding the
@@ -148,7 +148,7 @@ class Activity_Main_BetsKing : BaseActivity() {
             Purchases.sharedInstance.restorePurchasesWith { purchaserInfo ->
                 val proAccess = purchaserInfo.entitlements[AppConstants.BETSKING_ENTITLEMENTS]
                 if (proAccess != null && proAccess.isActive) {
-                    showRespotePayment()
+                    showRestorePayment()
                 }
             }
         }
@@ -223,9 +223,7 @@ class Activity_Main_BetsKing : BaseActivity() {
         // This assumes the first child of BottomNavigationView is its menu view and that position
         // 2 is the announcements tab. The badge is hidden again when announcements is selected.
         val bottomNavigationMenuView = mBottomNav?.getChildAt(0) as BottomNavigationMenuView
-        val v = bottomNavigationMenuView.getChildAt(2)
-
-        val itemView = v as BottomNavigationItemView
+        val itemView = bottomNavigationMenuView.getChildAt(2) as BottomNavigationItemView
 
         notificationBadgeNews = LayoutInflater.from(this)
             .inflate(R.layout.item_notification_badge, itemView, false)
@@ -252,13 +250,13 @@ class Activity_Main_BetsKing : BaseActivity() {
         val instLayout = customView.findViewById<AppCompatImageView>(R.id.about_dialog_inst)
         val okButton = customView.findViewById<AppCompatButton>(R.id.about_dialog_ok_button)
 
-        twitterLayout.visibility = android.view.View.GONE
-        fbLayout.visibility = android.view.View.GONE
-        contentText.visibility = android.view.View.GONE
-        instLayout.visibility = android.view.View.GONE
+        twitterLayout.visibility = View.GONE
+        fbLayout.visibility = View.GONE
+        contentText.visibility = View.GONE
+        instLayout.visibility = View.GONE
 
-        okButton.setOnClickListener(object : android.view.View.OnClickListener {
-            override fun onClick(p0: android.view.View?) {
+        okButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
                 dialog.dismiss()
 
             }
@@ -268,7 +266,7 @@ class Activity_Main_BetsKing : BaseActivity() {
         helpText.setText(notifMessage)
     }
 
-    private fun showRespotePayment() {
+    private fun showRestorePayment() {
 
         val dialog = MaterialDialog(this)
         dialog.customView(R.layout.dialog_about_us)
@@ -285,19 +283,19 @@ class Activity_Main_BetsKing : BaseActivity() {
         val instLayout = customView.findViewById<AppCompatImageView>(R.id.about_dialog_inst)
         val okButton = customView.findViewById<AppCompatButton>(R.id.about_dialog_ok_button)
 
-        fbLayout.visibility = android.view.View.GONE
-        twitterLayout.visibility = android.view.View.GONE
-        instLayout.visibility = android.view.View.GONE
-        versionText.visibility = android.view.View.GONE
-        emailText.visibility = android.view.View.GONE
-        contentText.visibility = android.view.View.GONE
+        fbLayout.visibility = View.GONE
+        twitterLayout.visibility = View.GONE
+        instLayout.visibility = View.GONE
+        versionText.visibility = View.GONE
+        emailText.visibility = View.GONE
+        contentText.visibility = View.GONE
 
 
         helpText.text = getString(R.string.dialog_tax_content)
         okButton.text = getString(R.string.dialog_button_save)
 
-        okButton.setOnClickListener(object : android.view.View.OnClickListener {
-            override fun onClick(v: android.view.View?) {
+        okButton.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
                 dialog.dismiss()
                 // toHome true makes callUserDetail show a toast with the new premiumTill.
                 callUserDetail(true)
@@ -340,8 +338,8 @@ class Activity_Main_BetsKing : BaseActivity() {
                 mDataCache.saveUserFullProfile(data?.data!!)
 
                 if (toHome) {
-                    val mesage = getString(R.string.dialog_payment_finish_content, data?.data!!.premiumTill)
-                    val toast = Toast.makeText(this@Activity_Main_BetsKing, mesage, Toast.LENGTH_SHORT)
+                    val message = getString(R.string.dialog_payment_finish_content, data?.data!!.premiumTill)
+                    val toast = Toast.makeText(this@Activity_Main_BetsKing, message, Toast.LENGTH_SHORT)
                     toast.show()
                 }
             }
@@ -350,7 +348,7 @@ class Activity_Main_BetsKing : BaseActivity() {
     }
 
     override fun initViews() {
-        mBottomNav = findViewById(R.id.navigation) as BottomNavigationView?
+        mBottomNav = findViewById(R.id.navigation)
     }
 
     override fun getLayoutResId(): Int {
@@ -358,14 +356,14 @@ class Activity_Main_BetsKing : BaseActivity() {
     }
 
     override fun getAnalyticsScreenName(): String {
-        return Activity_Main_BetsKing::class.java.getSimpleName()
+        return Activity_Main_BetsKing::class.java.simpleName
     }
 
     override fun getTransitionViewId(): Int
         = 0
 
     override fun onPermissionsResult(requestCode: Int, grantedPermissions: Array<out String>, deniedPermissions: Array<out String>) {
-        throw NotImplementedError("An operation is not implemented: not implemented")
+        TODO("not implemented")
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -435,7 +433,7 @@ class Activity_Main_BetsKing : BaseActivity() {
                     val baseCallBack = object : ApiDelegate.BaseCallBack<ResponseModel_SaveToken>() {
                         override fun onError(statusCode: Int?, errorMessage: String?) {
                             // Only status 500 is reported to the user. Other errors are silent.
-                            if (statusCode != null && statusCode == 500) {
+                            if (statusCode == AppConstants.StatusCodes.SERVER_ERROR) {
                                 val dialog = MaterialDialog(this@Activity_Main_BetsKing)
                                 dialog.title(R.string.dialog_unauthorized_title)
                                 dialog.message(R.string.dialog_unauthorized_content)
@@ -443,7 +441,7 @@ class Activity_Main_BetsKing : BaseActivity() {
                                 dialog.show()
                             }
                             // Without the answer's settings the standard menu is shown.
-                            mBottomNav?.inflateMenu(com.bravoto.betting.betsking.R.menu.activity_main_betsonovo_bottom_nav_menu)
+                            mBottomNav?.inflateMenu(R.menu.activity_main_betsonovo_bottom_nav_menu)
                             if (notifType != null)
                                 setActionFromNotification()
                         }
@@ -457,14 +455,14 @@ class Activity_Main_BetsKing : BaseActivity() {
                             // Utility names map to their values. With duplicate names, toMap keeps
                             // the last one. Only the value 1 for LIVE_TIPS selects the
                             // live-betting menu.
-                            val isLiveTips = mDataCache.userSettings?.utils?.map {
+                            val liveTipsValue = mDataCache.userSettings?.utils?.map {
                                 Pair(it.utilityName, it.utilityValue)
                             }?.toMap()?.get(AppEnumUserUtils.LIVE_TIPS)
 
-                            if (isLiveTips != null && isLiveTips == 1) {
-                                mBottomNav?.inflateMenu(com.bravoto.betting.betsking.R.menu.activity_main_betsonovo_bottom_nav_menu_live_betting)
+                            if (liveTipsValue != null && liveTipsValue == 1) {
+                                mBottomNav?.inflateMenu(R.menu.activity_main_betsonovo_bottom_nav_menu_live_betting)
                             } else
-                                mBottomNav?.inflateMenu(com.bravoto.betting.betsking.R.menu.activity_main_betsonovo_bottom_nav_menu)
+                                mBottomNav?.inflateMenu(R.menu.activity_main_betsonovo_bottom_nav_menu)
 
                             // Notification handling waits until a menu has been inflated, because
                             // it checks a menu item by position.

@@ -4,8 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
-import android.widget.Button
-import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
@@ -97,8 +95,8 @@ class Activity_Packages_BetsKing : BaseActivity(), View.OnClickListener, Adapter
         dialog.cancelable(false)
         dialog.show()
         val dialogView: View? = dialog.getCustomView()
-        val btnDismiss: Button = dialogView!!.findViewById<View>(R.id.payment_dialog_ok_button) as AppCompatButton
-        val paymentDialogExpiresAt: TextView = dialogView.findViewById<View>(R.id.payment_dialog_expires_at) as AppCompatTextView
+        val btnDismiss = dialogView!!.findViewById<AppCompatButton>(R.id.payment_dialog_ok_button)
+        val paymentDialogExpiresAt = dialogView.findViewById<AppCompatTextView>(R.id.payment_dialog_expires_at)
         btnDismiss.setOnClickListener(this)
         paymentDialogExpiresAt.text = getString(R.string.dialog_payment_finish_content, model?.data?.premiumTill)
         dialog.show()

@@ -29,7 +29,7 @@ class Activity_Respore_Purchase: BaseActivity() {
     }
 
     override fun getAnalyticsScreenName(): String? {
-        return Activity_Respore_Purchase::class.java?.simpleName
+        return Activity_Respore_Purchase::class.java.simpleName
     }
 
     override fun getTransitionViewId(): Int {
@@ -84,13 +84,12 @@ class Activity_Respore_Purchase: BaseActivity() {
                 // The profile is saved to the cache before the screen finishes, so the screens
                 // opened afterwards read the refreshed data.
                 mDataCache.saveUserFullProfile(data?.data!!)
-                var myToast = Toast.makeText(
+                Toast.makeText(
                     this@Activity_Respore_Purchase, getString(
                         R.string.dialog_payment_finish_content,
                         data?.data?.premiumTill
                     ), Toast.LENGTH_SHORT
-                );
-                myToast.show();
+                ).show()
                 finish()
 
             }
@@ -105,8 +104,7 @@ class Activity_Respore_Purchase: BaseActivity() {
     }
 
     fun showError(message: String) {
-        var myToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        myToast.show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
     }
 
 }
