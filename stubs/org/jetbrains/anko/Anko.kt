@@ -10,7 +10,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
-import org.jetbrains.anko.internals.AnkoInternals
+import java.io.Serializable
 
 /** Marker of classes that log; logging itself is not used. */
 interface AnkoLogger
@@ -29,8 +29,11 @@ inline fun <reified T : View> Activity.find(id: Int): T = findViewById<View>(id)
 
 inline fun <reified T : View> Dialog.find(id: Int): T = findViewById<View>(id) as T
 
+/** Starts the activity with each pair as an extra. */
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) =
-    startActivity(AnkoInternals.createIntent(this, T::class.java, params))
+    startActivity(Intent(this, T::class.java).apply {
+        for ((key, value) in params) putExtra(key, value as Serializable?)
+    })
 
 var TextView.textColor: Int
     get() = currentTextColor

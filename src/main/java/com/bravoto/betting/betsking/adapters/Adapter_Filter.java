@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class Adapter_Filter extends RecyclerView.Adapter<Adapter_Filter.SingleViewHolder> {
 
-    private ArrayList<AppEnum_GamePrefs> employees;
+    private ArrayList<AppEnum_GamePrefs> items;
     private AdapterItemFilterClickListener listener;
     private Context context;
     /**
@@ -32,13 +32,13 @@ public class Adapter_Filter extends RecyclerView.Adapter<Adapter_Filter.SingleVi
 
     public Adapter_Filter(Context context, ArrayList<AppEnum_GamePrefs> items, AdapterItemFilterClickListener listener) {
         this.context = context;
-        this.employees = items;
+        this.items = items;
         this.listener = listener;
     }
 
     @Override
     public int getItemCount() {
-        return employees.size();
+        return items.size();
     }
 
     /**
@@ -47,12 +47,12 @@ public class Adapter_Filter extends RecyclerView.Adapter<Adapter_Filter.SingleVi
     public AppEnum_GamePrefs getSelected() {
         return checkedPosition == -1
                 ? null
-                : employees.get(checkedPosition);
+                : items.get(checkedPosition);
     }
 
     @Override
     public void onBindViewHolder(@NonNull SingleViewHolder holder, int position) {
-        holder.bind(employees.get(position));
+        holder.bind(items.get(position));
     }
 
     @NonNull
@@ -84,11 +84,10 @@ public class Adapter_Filter extends RecyclerView.Adapter<Adapter_Filter.SingleVi
 
     }
 
-    public void setEmployees(ArrayList<AppEnum_GamePrefs> employees) {
-        this.employees = new ArrayList<>();
+    public void setItems(ArrayList<AppEnum_GamePrefs> items) {
         // The caller's list is kept by reference, so later changes to it show after the next
         // notify.
-        this.employees = employees;
+        this.items = items;
         notifyDataSetChanged();
     }
 

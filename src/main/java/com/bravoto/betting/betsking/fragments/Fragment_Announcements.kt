@@ -17,6 +17,7 @@ import com.bravoto.betting.core.BaseFragment
 import com.bravoto.betting.core.interfaces.AdapterItemClickListener
 import com.bravoto.betting.core.models.responses.ResponseModel_Admin_Announcements
 import com.bravoto.betting.core.models.responses.ResponseModel_Admin_Announcements.AnnouncementModel
+import com.bravoto.betting.core.utils.AppConstants
 import com.bravoto.betting.core.utils.extensions.startLottieGetList
 import com.bravoto.betting.core.widgets.behaviour.RecyclerViewScrollListener
 import com.bravoto.betting.core.widgets.behaviour.RecyclerViewScrollListener.ScrollCallback
@@ -25,7 +26,7 @@ import com.bravoto.betting.core.widgets.behaviour.RecyclerViewScrollListener.Scr
  * Pages through announcements, appending each fetched page to one list shown in a single column.
  */
 class Fragment_Announcements : BaseFragment(), View.OnClickListener,
-    AdapterItemClickListener<ResponseModel_Admin_Announcements.AnnouncementModel>,
+    AdapterItemClickListener<AnnouncementModel>,
     ScrollCallback, SwipeRefreshLayout.OnRefreshListener {
 
     private val mScrollListener: RecyclerViewScrollListener by lazy {
@@ -37,10 +38,9 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * Size of the most recent page, not a running total; it decides whether another page may
-     * exist.
+     * Size of the most recent page; it decides whether another page may exist.
      */
-    var totalAnnouncements: Int = 0
+    var lastPageSize: Int = 0
     var gamesRecyclerView: RecyclerView? = null
     var pageCount: Int = 0
     var swipeRefreshLayout: SwipeRefreshLayout? = null
@@ -68,8 +68,8 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
     override fun initData(savedInstanceState: Bundle?) {
         swipeRefreshLayout?.setOnRefreshListener(this)
         gamesRecyclerView?.apply {
-            // One span, orientation 1 (vertical), giving a plain vertical list.
-            layoutManager = StaggeredGridLayoutManager(1, 1)
+            // One vertical span, giving a plain vertical list.
+            layoutManager = StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL)
             adapter = mAdapter
             addOnScrollListener(mScrollListener)
         }
@@ -83,7 +83,7 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
      */
     fun callAnnouncements() {
         // Scroll events that settle while this page loads ask for no other page.
-        totalAnnouncements = 0
+        lastPageSize = 0
         mActivity.startLottieGetList(context!!, "")
         ApiDelegate.create()
             .getAnnouncements(pageCount)
@@ -92,8 +92,8 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
                     // Closes the loading animation started by startLottieGetList.
                     mActivity.finishLoadingIGB()
 
-                    val data = response?.data as ArrayList<AnnouncementModel>?
-                    totalAnnouncements = data!!.size
+                    val data = response?.data
+                    lastPageSize = data!!.size
                     if (pageCount == 0) totalAnnouncementsArrays?.clear()
                     pageCount++
                     totalAnnouncementsArrays?.addAll(data)
@@ -111,15 +111,15 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
                     var descr = R.string.text_server_error_desc
 
                     when (statusCode) {
-                        401 -> {
+                        AppConstants.StatusCodes.UNAUTHORIZED -> {
                             title = R.string.dialog_unauthorized_title
                             descr = R.string.dialog_unauthorized_content
                         }
-                        0 -> {
+                        AppConstants.StatusCodes.CONNECTION_FAIL -> {
                             descr = R.string.text_connection_error_desc
                             title = R.string.text_connection_error_title
                         }
-                        500 -> {
+                        AppConstants.StatusCodes.SERVER_ERROR -> {
                             title = R.string.text_server_error_title
                             descr = R.string.text_server_error_desc
                         }
@@ -165,7 +165,7 @@ class Fragment_Announcements : BaseFragment(), View.OnClickListener,
      */
     override fun onScrollCompleted(firstVisibleItem: Int, isLoadingMoreData: Boolean) {
         // A full page of 10 means more announcements may follow
-        if (totalAnnouncements == 10) {
+        if (lastPageSize == 10) {
             callAnnouncements()
         }
     }

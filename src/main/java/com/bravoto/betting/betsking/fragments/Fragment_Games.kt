@@ -32,6 +32,7 @@ import com.bravoto.betting.core.interfaces.AdapterItemClickListener
 import com.bravoto.betting.core.interfaces.AdapterItemFilterClickListener
 import com.bravoto.betting.core.models.FilterModel
 import com.bravoto.betting.core.models.responses.ResponseModel_GamesFuture.GameModel
+import com.bravoto.betting.core.utils.AppConstants
 import com.bravoto.betting.core.utils.extensions.startLottieGetList
 import com.bravoto.betting.core.widgets.AppNetworkImageView
 import com.bravoto.betting.core.widgets.behaviour.RecyclerViewScrollListener
@@ -227,7 +228,7 @@ class Fragment_Games : BaseFragment(),
         sortByTime = false
         gamePrefs = AppEnum_GamePrefs.ALL
         filter = null
-        initBottomSheetfilter()
+        initBottomSheetFilter()
 
         filterButton?.setBackgroundResource(R.drawable.ic_filter_list_white_24dp)
         filterInfoText?.visibility = View.GONE
@@ -316,9 +317,8 @@ class Fragment_Games : BaseFragment(),
 
     }
 
-    private fun initBottomSheetfilter() {
-        val inflater = layoutInflater
-        val dialogView = inflater.inflate(R.layout.bottom_sheet, null)
+    private fun initBottomSheetFilter() {
+        val dialogView = layoutInflater.inflate(R.layout.bottom_sheet, null)
 
         dialog?.setContentView(dialogView)
 
@@ -341,20 +341,18 @@ class Fragment_Games : BaseFragment(),
         filterArray?.add(AppEnum_GamePrefs.ODD)
         filterArray?.add(AppEnum_GamePrefs.BANKO)
         filterArray?.add(AppEnum_GamePrefs.SUPRISE)
-        val mAdapterFilter: Adapter_Filter by lazy {
-            Adapter_Filter(
-                context,
-                filterArray,
-                this
-            )
-        }
+        val filterAdapter = Adapter_Filter(
+            context,
+            filterArray,
+            this
+        )
 
-        mAdapterFilter.setEmployees(filterArray)
-        mAdapterFilter.setCheckedPosition(if (filter != null) filter!!.selectedPrefs else AppEnum_GamePrefs.ALL)
+        filterAdapter.setItems(filterArray)
+        filterAdapter.setCheckedPosition(if (filter != null) filter!!.selectedPrefs else AppEnum_GamePrefs.ALL)
 
         if (filterRecyclerView != null) {
-            filterRecyclerView!!.layoutManager = StaggeredGridLayoutManager(2, 1)
-            filterRecyclerView!!.adapter = mAdapterFilter
+            filterRecyclerView!!.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+            filterRecyclerView!!.adapter = filterAdapter
         }
 
         radioButtonFinishedGames?.isChecked =
@@ -416,13 +414,12 @@ class Fragment_Games : BaseFragment(),
         //endregion
 
         //region Dialog Variable Block1
-        val materialDialog = MaterialDialog(requireContext())
-        val dialog = materialDialog.customView(viewRes = R.layout.dialog_editors_comment)
-        dialog.show()
+        val commentDialog = MaterialDialog(requireContext()).customView(viewRes = R.layout.dialog_editors_comment)
+        commentDialog.show()
         //endregion
 
         //region Dialog Variable Block2
-        val dialogView = dialog.getCustomView()
+        val dialogView = commentDialog.getCustomView()
         val home = dialogView.findViewById<AppCompatTextView>(R.id.dialog_editors_comment_home_team)
         val away = dialogView.findViewById<AppCompatTextView>(R.id.dialog_editors_comment_away_team)
         val comment = dialogView.findViewById<AppCompatTextView>(R.id.dialog_editors_comment_text)
@@ -437,11 +434,10 @@ class Fragment_Games : BaseFragment(),
         //endregion
 
         //region Dialog Variable Block3
-        close.setOnClickListener(DismissOnClickListener(dialog))
+        close.setOnClickListener(DismissOnClickListener(commentDialog))
 
-        awayTeamImage.setImageUrl(data?.away?.flagUrl)
-        homeTeamImage.setImageUrl(data?.home?.flagUrl)
         //Team Flags
+        awayTeamImage.setImageUrl(data?.away?.flagUrl)
         homeTeamImage.setImageUrl(data?.home?.flagUrl)
         league.text = leagueName
         //match time
@@ -450,9 +446,9 @@ class Fragment_Games : BaseFragment(),
         away.text = awayTeamName
 
         //Region Set comment
-        val currenctCommentLanguage: String = Locale.getDefault().language
+        val currentLanguage: String = Locale.getDefault().language
 
-        comment.text = if (currenctCommentLanguage.contains("tr")) {
+        comment.text = if (currentLanguage.contains("tr")) {
             data?.notesTr
         } else {
             data?.notesEn
@@ -510,7 +506,7 @@ class Fragment_Games : BaseFragment(),
             filterButton?.setBackgroundResource(R.drawable.ic_filter_list_white_24dp)
             filterInfoText?.visibility = View.GONE
         }
-        initBottomSheetfilter()
+        initBottomSheetFilter()
         //endregion
 
         requireView().findViewById<LinearLayout>(R.id.filter_all_games)
@@ -537,7 +533,7 @@ class Fragment_Games : BaseFragment(),
                     startActivityForResult(
                         Intent(requireActivity(),
                             Activity_Packages_BetsKing::class.java),
-                        4001)
+                        AppConstants.RequestCodes.PAYMENT_PROCESS_START)
                 }
             }
 
@@ -552,7 +548,7 @@ class Fragment_Games : BaseFragment(),
     }
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 4001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.RequestCodes.PAYMENT_PROCESS_START) {
             callFutureGames()
         }
     }
@@ -579,7 +575,7 @@ class Fragment_Games : BaseFragment(),
                 } else {
                     startActivityForResult(
                         Intent(requireActivity(), Activity_Packages_BetsKing::class.java),
-                        4001)
+                        AppConstants.RequestCodes.PAYMENT_PROCESS_START)
                 }
                 //endregion
             }
@@ -595,7 +591,7 @@ class Fragment_Games : BaseFragment(),
 
                 startActivityForResult(
                     Intent(requireActivity(), Activity_Packages_BetsKing::class.java),
-                    4001)
+                    AppConstants.RequestCodes.PAYMENT_PROCESS_START)
                 //endregion
             }
         }

@@ -20,7 +20,6 @@ import com.bravoto.betting.core.models.responses.ResponseModel_GamesFuture
 import com.bravoto.betting.core.models.responses.ResponseModel_GamesFuture.GameModel
 import com.bravoto.betting.core.utils.extensions.startLottieGetList
 import com.bravoto.betting.core.widgets.behaviour.RecyclerViewScrollListener
-import org.jetbrains.anko.internals.AnkoInternals
 
 class Fragment_Live_Bets : BaseFragment(),View.OnClickListener,
     AdapterItemClickListener<GameModel>,
@@ -104,7 +103,7 @@ class Fragment_Live_Bets : BaseFragment(),View.OnClickListener,
         // Premium users see no reaction.
         if (mDataCache.userFullProfile?.premiumTill == null) {
             startActivityForResult(
-                AnkoInternals.createIntent(requireActivity(), Activity_Packages_BetsKing::class.java, arrayOf<Pair<String, Any?>>()),
+                Intent(requireActivity(), Activity_Packages_BetsKing::class.java),
                 1
             )
         }

@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
+import com.bravoto.betting.betsking.BuildConfig
 import com.bravoto.betting.betsking.R
 import com.bravoto.betting.betsking.activities.Activity_Login_BetsKing
 import com.bravoto.betting.betsking.activities.Activity_Packages_BetsKing
@@ -36,7 +37,6 @@ import com.bravoto.betting.core.utils.AppConstants
 import com.bravoto.betting.core.widgets.AppNetworkImageView
 
 import org.jetbrains.anko.browse
-import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Profile screen: shows the cached user profile and routes every button, including those inside
@@ -93,7 +93,7 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
             })
     }
 
-    private fun openFBGroup(): String{
+    private fun facebookPageUrl(): String{
         val packageManager = context?.packageManager
         return try {
             // Only a missing Facebook app is caught and falls back to the web URL.
@@ -134,13 +134,13 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
     }
 
     private fun sendMail() {
-        val i = Intent(Intent.ACTION_SENDTO).apply {
+        val mailIntent = Intent(Intent.ACTION_SENDTO).apply {
             // ACTION_SENDTO with a mailto: URI limits the chooser to mail apps.
             data = Uri.parse("mailto:")
             putExtra(Intent.EXTRA_EMAIL, arrayOf(getString(R.string.text_mail)))
             putExtra(Intent.EXTRA_SUBJECT, getString(R.string.text_mail_subject))
         }
-        startActivity(Intent.createChooser(i, getString(R.string.text_send_mail)))
+        startActivity(Intent.createChooser(mailIntent, getString(R.string.text_send_mail)))
     }
 
     private fun setPremiumTexts() {
@@ -179,9 +179,9 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
     }
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 4001 must match the request code used when opening the packages screen in onClick.
+        // PAYMENT_PROCESS_START is the request code used when opening the packages screen in onClick.
         // Premium texts are refreshed only when that screen returns RESULT_OK.
-        if (resultCode == Activity.RESULT_OK && requestCode == 4001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.RequestCodes.PAYMENT_PROCESS_START) {
             setPremiumTexts()
         }
     }
@@ -228,19 +228,17 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
         val mail = contentLayout.findViewById<AppCompatTextView>(R.id.about_dialog_mail)
         val buttonFacebook = contentLayout.findViewById<FrameLayout>(R.id.about_dialog_fb)
         val buttonTwitter = contentLayout.findViewById<FrameLayout>(R.id.about_dialog_twitter)
-        val theRedSquare = contentLayout.findViewById<AppCompatImageView>(R.id.about_dialog_inst)
+        val buttonInstagram = contentLayout.findViewById<AppCompatImageView>(R.id.about_dialog_inst)
         val buttonOk = contentLayout.findViewById<AppCompatButton>(R.id.about_dialog_ok_button)
 
         // These dialog views use this fragment as their listener, so their ids must stay handled
         // in onClick.
         buttonFacebook.setOnClickListener(this)
         buttonTwitter.setOnClickListener(this)
-        theRedSquare.setOnClickListener(this)
+        buttonInstagram.setOnClickListener(this)
         buttonOk.setOnClickListener { dialog.dismiss() }
 
-        // This is the same version string that showRateUsDialog sends with feedback, so change
-        // both together.
-        version.text = "1.2.0"
+        version.text = DeviceInfoUtil.getVersionName()
         mail.text = getString(R.string.text_mail)
         mail.setOnClickListener(this)
     }
@@ -258,12 +256,12 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
         val rateUsFeedback = newRatingDialog.findViewById<AppCompatEditText>(R.id.rating_bar_feedback)
         val rateUsSendButton = newRatingDialog.findViewById<AppCompatButton>(R.id.rating_bar_send_button)
 
-        rateUsBar.setOnRatingBarChangeListener { ratingBar, v, b ->
-            rateValue = v.toInt()
+        rateUsBar.setOnRatingBarChangeListener { ratingBar, rating, _ ->
+            rateValue = rating.toInt()
             // The feedback box is shown only for ratings that will be sent as feedback (below 4).
             // Higher ratings go to the store instead.
-            rateUsFeedback.visibility = if (v < 4) View.VISIBLE else View.GONE
-            ratingBar.tag = v
+            rateUsFeedback.visibility = if (rating < 4) View.VISIBLE else View.GONE
+            ratingBar.tag = rating
         }
 
         rateUsSendButton.setOnClickListener {
@@ -271,7 +269,7 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
             if (rateValue == 0){ return@setOnClickListener }
 
             if (rateValue < 4){
-                sendFeedback(rateUsFeedback.text.toString(), rateValue, "1.2.0")
+                sendFeedback(rateUsFeedback.text.toString(), rateValue, DeviceInfoUtil.getVersionName())
             } else {
                 redirectToMarket()
             }
@@ -315,8 +313,8 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
             R.id.profile_be_premium_text -> {
                 // Go to premium get screen
                 startActivityForResult(
-                    AnkoInternals.createIntent(requireActivity(), Activity_Packages_BetsKing::class.java, emptyArray<Pair<String, Any?>>()),
-                    4001
+                    Intent(requireActivity(), Activity_Packages_BetsKing::class.java),
+                    AppConstants.RequestCodes.PAYMENT_PROCESS_START
                 )
             }
             R.id.settings_notification_toggle -> {
@@ -343,19 +341,19 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
             }
             R.id.about_dialog_fb -> {
                 val intent = Intent(Intent.ACTION_VIEW)
-                intent.data = Uri.parse(openFBGroup())
+                intent.data = Uri.parse(facebookPageUrl())
                 startActivity(intent)
             }
             R.id.about_dialog_inst -> {
                 val uri = Uri.parse("http://instagram.com/_u/sampleprofile")
-                val likeIng = Intent(Intent.ACTION_VIEW, uri)
+                val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
 
                 // setPackage restricts the intent to the Instagram app. When that app is absent
                 // the fallback opens the profile URL in any handler.
-                likeIng.setPackage("com.instagram.android")
+                instagramIntent.setPackage("com.instagram.android")
 
                 try {
-                    startActivity(likeIng)
+                    startActivity(instagramIntent)
                 } catch (e: ActivityNotFoundException) {
                     startActivity(
                         Intent(
@@ -370,7 +368,7 @@ class Fragment_Profile : BaseFragment(), View.OnClickListener {
     }
 
     fun redirectToMarket() {
-        context?.browse("market://details?id=" + "com.bravoto.betting.betsking")
+        context?.browse("market://details?id=" + BuildConfig.APPLICATION_ID)
     }
 
     fun setNotificationSetting(isNotificationEnabled: Boolean?) {

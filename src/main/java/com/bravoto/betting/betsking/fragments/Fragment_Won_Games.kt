@@ -21,6 +21,7 @@ import com.bravoto.betting.core.BaseFragment
 import com.bravoto.betting.core.interfaces.AdapterItemButtonClickListener
 import com.bravoto.betting.core.interfaces.AdapterItemClickListener
 import com.bravoto.betting.core.models.responses.ResponseModel_GamesFuture
+import com.bravoto.betting.core.utils.AppConstants
 import com.bravoto.betting.core.utils.extensions.startLottieGetList
 import com.bravoto.betting.core.widgets.AppNetworkImageView
 import com.bravoto.betting.core.widgets.behaviour.RecyclerViewScrollListener
@@ -48,7 +49,7 @@ class Fragment_Won_Games : BaseFragment(), View.OnClickListener,
     var gamesRecyclerView: RecyclerView? = null
     var emptyView: LinearLayout? = null
     var title: AppCompatTextView? = null
-    var totalGames: Int = 0
+    var lastPageSize: Int = 0
     var pageCount: Int = 0
     var totalGamesArrays: ArrayList<ResponseModel_GamesFuture.GameModel>? = arrayListOf()
     private val mScrollListener by lazy { RecyclerViewScrollListener(this) }
@@ -89,26 +90,26 @@ class Fragment_Won_Games : BaseFragment(), View.OnClickListener,
 
     fun callWonGames() {
         // Scroll events that settle while this page loads ask for no other page.
-        totalGames = 0
-        this.mActivity.startLottieGetList(this.context!!, "")
+        lastPageSize = 0
+        mActivity.startLottieGetList(context!!, "")
         ApiDelegate.create().getWonGames(pageCount).enqueue(object : ApiDelegate.BaseCallBack<ResponseModel_GamesFuture>() {
             override fun onError(statusCode: Int?, errorMessage: String?) {
-                this@Fragment_Won_Games.mActivity.finishLoadingIGB()
+                mActivity.finishLoadingIGB()
                 var dialogTitle: Int = R.string.text_server_error_title
                 var dialogMessage: Int = R.string.text_server_error_desc
 
                 // A statusCode of 0 is treated as a connection failure; 401 has its own dialog and
                 // 500 or any other status the server-error one.
                 when (statusCode) {
-                    401 -> {
+                    AppConstants.StatusCodes.UNAUTHORIZED -> {
                         dialogTitle = R.string.dialog_unauthorized_title
                         dialogMessage = R.string.dialog_unauthorized_content
                     }
-                    500 -> {
+                    AppConstants.StatusCodes.SERVER_ERROR -> {
                         dialogTitle = R.string.text_server_error_title
                         dialogMessage = R.string.text_server_error_desc
                     }
-                    0 -> {
+                    AppConstants.StatusCodes.CONNECTION_FAIL -> {
                         dialogTitle = R.string.text_connection_error_title
                         dialogMessage = R.string.text_connection_error_desc
                     }
@@ -116,34 +117,33 @@ class Fragment_Won_Games : BaseFragment(), View.OnClickListener,
                 }
                 // The dialog is built with the fragment's context, so a fragment that is no longer
                 // attached shows none.
-                val mDialog = MaterialDialog(context ?: return)
+                MaterialDialog(context ?: return)
                         .title(dialogTitle)
                         .message(dialogMessage)
                         .positiveButton(null, getString(R.string.dialog_button_ok)) {
                             it.dismiss()
                         }
-                mDialog.show()
+                        .show()
             }
             override fun onSuccess(t: ResponseModel_GamesFuture?) {
-                this@Fragment_Won_Games.mActivity.finishLoadingIGB()
+                mActivity.finishLoadingIGB()
                 val data = t?.data
                 // A missing or empty page returns early, so pageCount keeps the value from the
-                // last page that had games and totalGames stays 0, which stops further paging.
+                // last page that had games and lastPageSize stays 0, which stops further paging.
                 if (data == null || data.size == 0) {
                     return
                 }
                 // A first page, as a refresh asks for, replaces the games loaded so far.
                 if (pageCount == 0) totalGamesArrays?.clear()
-                // totalGames holds only the size of the latest page, not the running total, and
-                // onScrollCompleted reads it.
-                totalGames = t!!.data!!.size;
+                // onScrollCompleted reads the size of the latest page.
+                lastPageSize = data.size
                 // pageCount moves forward only after a non-empty page, so after pages 0 and 1 have
                 // loaded it is 2.
                 pageCount++;
                 if (totalGamesArrays != null) {
                     // Pages are appended, so the adapter always receives every game loaded so far,
                     // in request order.
-                    totalGamesArrays!!.addAll(t.data!!)
+                    totalGamesArrays!!.addAll(data)
                 }
 
                 mAdapter.setCollection(totalGamesArrays!!);
@@ -205,7 +205,6 @@ class Fragment_Won_Games : BaseFragment(), View.OnClickListener,
 
         awayFlag.setImageUrl(data?.away?.flagUrl)
         homeFlag.setImageUrl(data?.home?.flagUrl)
-        homeFlag.setImageUrl(data?.home?.flagUrl)
         leagueNameTv.text = leagueName
         timeTv.text = time
         homeTeamTv.text = homeName
@@ -247,7 +246,7 @@ class Fragment_Won_Games : BaseFragment(), View.OnClickListener,
 
     override fun onScrollCompleted(firstVisibleItem: Int, isLoadingMoreData: Boolean) {
         // A full page of 10 means there may be more games to load
-        if (totalGames == 10) {
+        if (lastPageSize == 10) {
             callWonGames()
         }
     }

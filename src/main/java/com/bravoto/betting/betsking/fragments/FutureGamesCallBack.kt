@@ -11,6 +11,7 @@ import com.bravoto.betting.betsking.network.ApiDelegate
 import com.bravoto.betting.core.enums.AppEnum_GameType
 import com.bravoto.betting.core.models.responses.ResponseModel_GamesFuture
 import com.bravoto.betting.core.models.responses.ResponseModel_GamesFuture.GameModel
+import com.bravoto.betting.core.utils.AppConstants
 
 /**
  * Applies a future-games response to the given fragment: its list, adapter, tab, and empty-view
@@ -27,17 +28,17 @@ class FutureGamesCallBack(private val fragment: Fragment_Games) : ApiDelegate.Ba
         // server-error strings. Both are shown by the dialog at the end.
         when (statusCode) {
 
-            0 -> {
+            AppConstants.StatusCodes.CONNECTION_FAIL -> {
                 title = R.string.text_connection_error_title
                 desc = R.string.text_connection_error_desc
             }
 
-            500 -> {
+            AppConstants.StatusCodes.SERVER_ERROR -> {
                 title = R.string.text_server_error_title
                 desc = R.string.text_server_error_desc
             }
 
-            401 -> {
+            AppConstants.StatusCodes.UNAUTHORIZED -> {
                 title = R.string.dialog_unauthorized_title
                 desc = R.string.dialog_unauthorized_content
                 // The dialog cannot be cancelled, so OK is the only way out. If the fragment has
@@ -76,7 +77,7 @@ class FutureGamesCallBack(private val fragment: Fragment_Games) : ApiDelegate.Ba
         // A fragment whose tab was left has no view to show the games in.
         if (fragment.view == null) return
         // The response data must be non-null here. A null response throws.
-        fragment.gamesList = (t?.data as ArrayList<GameModel>?)!!
+        fragment.gamesList = t?.data!!
         // Stable sorts: live games first, basketball before the rest within each group
         fragment.gamesList.apply {
             if (size > 1) sortWith(Comparator<GameModel> { a, b ->

@@ -2,9 +2,9 @@ package com.bravoto.betting.betsking.fragments
 
 import com.bravoto.betting.core.models.responses.ResponseModel_GamesFuture.GameModel
 
-class GameAtComparator<T> : Comparator<T> {
+class GameAtComparator : Comparator<GameModel> {
     /**
-     * Sorts by gameAt ascending, with nulls first. A non-GameModel item throws.
+     * Sorts by gameAt ascending, with nulls first.
      */
-    override fun compare(a: T, b: T): Int = compareValues((a as GameModel).gameAt, (b as GameModel).gameAt)
+    override fun compare(a: GameModel, b: GameModel): Int = compareValues(a.gameAt, b.gameAt)
 }
