@@ -67,18 +67,17 @@ class Adapter_Announcement(private val callback: AdapterItemClickListener<Respon
             // over, so month 13 becomes January of the following year.
             var sdf = SimpleDateFormat("dd/MM/yyyy")
             sdf.setLenient(true)
-            var cal = Calendar.getInstance()
-            // cal receives the parsed creation date, and cal2 holds the current moment.
-            var cal2 = Calendar.getInstance()
-            var currentYear = cal2.get(Calendar.YEAR)
-            var currentMonth = cal2.get(Calendar.MONTH)
-            var currentDay = cal2.get(Calendar.DAY_OF_MONTH)
+            var createdCal = Calendar.getInstance()
+            var now = Calendar.getInstance()
+            var currentYear = now.get(Calendar.YEAR)
+            var currentMonth = now.get(Calendar.MONTH)
+            var currentDay = now.get(Calendar.DAY_OF_MONTH)
             try {
-                cal.setTime(sdf.parse(data.createdAt))
+                createdCal.setTime(sdf.parse(data.createdAt))
 
                 // "Today" means year, month and day all match in the default time zone. Time of
                 // day is ignored.
-                if (currentMonth == cal.get(Calendar.MONTH) && currentDay == cal.get(Calendar.DAY_OF_MONTH) && currentYear == cal.get(Calendar.YEAR)) {
+                if (currentMonth == createdCal.get(Calendar.MONTH) && currentDay == createdCal.get(Calendar.DAY_OF_MONTH) && currentYear == createdCal.get(Calendar.YEAR)) {
 
                     announcementDate?.apply {
                         text = context!!.getString(R.string.text_today)

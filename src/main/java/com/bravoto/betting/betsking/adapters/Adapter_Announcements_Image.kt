@@ -13,24 +13,24 @@ import java.util.ArrayList
 /**
  * Pager showing one network image per URL string. Pages keep no saved state across restores.
  */
-class Adapter_Announcements_Image(private val context: Context, private val imageModelArrayList: ArrayList<String>) : PagerAdapter() {
+class Adapter_Announcements_Image(private val context: Context, private val imageUrls: ArrayList<String>) : PagerAdapter() {
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
 
 
     override fun getCount(): Int {
-       return imageModelArrayList.size
+       return imageUrls.size
     }
 
-    override fun instantiateItem(view: ViewGroup, position: Int): Any {
-        val imageLayout = inflater.inflate(R.layout.list_item_announcement_image, view, false)!!
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val imageLayout = inflater.inflate(R.layout.list_item_announcement_image, container, false)!!
 
         val imageView = imageLayout
                 .findViewById(R.id.image) as AppNetworkImageView
-        imageView.setImageUrl(imageModelArrayList[position])
+        imageView.setImageUrl(imageUrls[position])
             // The page is inflated unattached and added here, so it is inserted exactly once. The
             // returned layout is the key that isViewFromObject compares.
-            view.addView(imageLayout, 0)
+            container.addView(imageLayout, 0)
         return imageLayout
     }
 

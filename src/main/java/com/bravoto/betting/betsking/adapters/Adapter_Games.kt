@@ -62,11 +62,11 @@ class Adapter_Games(
         private lateinit var gamePrediction: AppCompatTextView
         private lateinit var gamePaymentButton: AppCompatButton
         private lateinit var gameOdd: AppCompatTextView
-        private lateinit var gameSuprise: AppCompatTextView
+        private lateinit var gameSurprise: AppCompatTextView
         private lateinit var gameBanko: AppCompatTextView
         private lateinit var gameBorder: LinearLayout
         private lateinit var gameWonText: AppCompatTextView
-        private lateinit var gameCommet: AppCompatImageView
+        private lateinit var gameComment: AppCompatImageView
         private lateinit var gameLiveItem: AppCompatTextView
         private lateinit var firstHalfText: AppCompatTextView
         private lateinit var fullTimeText: AppCompatTextView
@@ -88,11 +88,11 @@ class Adapter_Games(
             gamePrediction = v.findViewById(R.id.item_game_prediction)
             gamePaymentButton = v.findViewById(R.id.item_game_premium_button)
             gameOdd = v.findViewById(R.id.item_game_odd_game)
-            gameSuprise = v.findViewById(R.id.item_game_surprise)
+            gameSurprise = v.findViewById(R.id.item_game_surprise)
             gameBanko = v.findViewById(R.id.item_game_banko)
             gameBorder = v.findViewById(R.id.item_game_border)
             gameWonText = v.findViewById(R.id.item_game_won)
-            gameCommet = v.findViewById(R.id.item_game_comment_icon)
+            gameComment = v.findViewById(R.id.item_game_comment_icon)
             gameLiveItem = v.findViewById(R.id.item_live_betting)
             firstHalfText = v.findViewById(R.id.first_hafl_text)
             firstHalfHomeScore = v.findViewById(R.id.item_home_team_fh_score)
@@ -141,26 +141,26 @@ class Adapter_Games(
                 if (TextUtils.isEmpty(data.notesEn) && !TextUtils.isEmpty(data.notesTr)) {
                     when (Locale.getDefault().language) {
                         "tr" -> {
-                            gameCommet.visibility = View.VISIBLE
+                            gameComment.visibility = View.VISIBLE
                         }
                         else -> {
-                            gameCommet.visibility = View.GONE
+                            gameComment.visibility = View.GONE
                         }
                     }
                 } else if (!TextUtils.isEmpty(data.notesEn) && TextUtils.isEmpty(data.notesTr)) {
                     when (Locale.getDefault().language) {
                         "tr" -> {
-                            gameCommet.visibility = View.GONE
+                            gameComment.visibility = View.GONE
                         }
                         else -> {
-                            gameCommet.visibility = View.VISIBLE
+                            gameComment.visibility = View.VISIBLE
                         }
                     }
                 } else if (!TextUtils.isEmpty(data.notesEn) && !TextUtils.isEmpty(data.notesTr)) {
-                    gameCommet.visibility = View.VISIBLE
+                    gameComment.visibility = View.VISIBLE
                 }
             } else {
-                gameCommet.visibility = View.GONE
+                gameComment.visibility = View.GONE
             }
             // premium, banko, single, surprise, won and live are unwrapped with !!, so each must
             // be non-null or binding throws.
@@ -187,7 +187,7 @@ class Adapter_Games(
                 val timeDifference = AppSmarTips.instance.appDataCache.userSettings?.utils?.map {
                     (it.utilityName to it.utilityValue)
                 }?.toMap()?.get(AppEnumUserUtils.HOUR_DIFF)
-                val date = data.gameAt.toDate(data.gameAt)
+                val date = data.gameAt.toDate()
                 val newDate = date?.addHours(timeDifference ?: 0)
                 gameDateTime.text =
                     data.gameAt.dateToString(newDate)
@@ -233,7 +233,7 @@ class Adapter_Games(
             }
             gameBanko.setVisible(data.banko!!)
             gameOdd.setVisible(data.single!!)
-            gameSuprise.setVisible(data.surprise!!)
+            gameSurprise.setVisible(data.surprise!!)
             if (data.won!!) {
                 gameFirstTeamScore.visibility = View.VISIBLE
                 gameSecondTeamScore.visibility = View.VISIBLE
@@ -266,7 +266,7 @@ class Adapter_Games(
 
             // The comment icon shares this holder's onClick, which reads the game from the payment
             // button's tag set just below.
-            gameCommet.setOnClickListener(this)
+            gameComment.setOnClickListener(this)
             gamePaymentButton.setOnClickListener(this)
             gamePaymentButton.tag = data
 

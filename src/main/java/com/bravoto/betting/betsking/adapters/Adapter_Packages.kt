@@ -56,7 +56,7 @@ class Adapter_Packages(
 
         // Drops everything from the last "(" and trims, e.g. "Weekly (App)" becomes "Weekly". The
         // title is expected to contain "(".
-        fun setPackageName(sku: SkuDetails): String {
+        fun packageTitleOf(sku: SkuDetails): String {
             val limit = sku.title.lastIndexOf("(")
             return sku.title
                 .subSequence(0, limit)
@@ -65,7 +65,7 @@ class Adapter_Packages(
         }
 
         override fun setViewContent(data: Package) {
-            packageTitle?.text = setPackageName(data.product)
+            packageTitle?.text = packageTitleOf(data.product)
             packagePrice?.text = data.product.price
 
             val skuId = data.product.sku

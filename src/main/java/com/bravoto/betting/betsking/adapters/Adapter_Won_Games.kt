@@ -61,7 +61,7 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
 
         private var gamePaymentButton: AppCompatButton? = null
 
-        private var gameCommet: AppCompatImageView? = null
+        private var gameComment: AppCompatImageView? = null
 
         //first half
         private var firstHalfText: AppCompatTextView? = null
@@ -73,7 +73,7 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
 
 
         private var gameOdd: AppCompatTextView? = null
-        private var gameSuprise: AppCompatTextView? = null
+        private var gameSurprise: AppCompatTextView? = null
         private var gameBanko: AppCompatTextView? = null
 
         private var gameBorder: LinearLayout? = null
@@ -106,7 +106,7 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
 
             gamePaymentButton = v.findViewById(R.id.item_game_premium_button)
 
-            gameCommet = v.findViewById(R.id.item_game_comment_icon)
+            gameComment = v.findViewById(R.id.item_game_comment_icon)
 
 
 
@@ -120,7 +120,7 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
             firstHalfLayout = v.findViewById(R.id.first_half_layout)
 
             gameOdd = v.findViewById(R.id.item_game_odd_game)
-            gameSuprise = v.findViewById(R.id.item_game_surprise)
+            gameSurprise = v.findViewById(R.id.item_game_surprise)
             gameBanko = v.findViewById(R.id.item_game_banko)
 
             gameBorder = v.findViewById(R.id.item_game_border)
@@ -144,7 +144,7 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
                 // Game types other than football and basketball leave the icon as the previous
                 // binding of this recycled holder set it.
                 gameTypeIcon?.setImageResource(R.drawable.ic_betsking_football)
-            } else if (data.league?.gameType == AppEnum_GameType.BASKETBALL) {
+            } else if (league?.gameType == AppEnum_GameType.BASKETBALL) {
                 gameTypeIcon?.setImageResource(R.drawable.ic_betsking_basketball)
             }
 
@@ -154,24 +154,24 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
                     val language = Locale.getDefault().language
 
                     if (!language.contentEquals("tr")) {
-                        gameCommet?.visibility = View.GONE
+                        gameComment?.visibility = View.GONE
                     } else {
-                        gameCommet?.visibility = View.VISIBLE
+                        gameComment?.visibility = View.VISIBLE
                     }
 
                 } else if (!TextUtils.isEmpty(data.notesEn) && TextUtils.isEmpty(data.notesTr)) {
                     val language = Locale.getDefault().language
 
                     if (language.contentEquals("tr")) {
-                        gameCommet?.visibility = View.GONE
+                        gameComment?.visibility = View.GONE
                     } else {
-                        gameCommet?.visibility = View.VISIBLE
+                        gameComment?.visibility = View.VISIBLE
                     }
                 } else if (!TextUtils.isEmpty(data.notesEn) && !TextUtils.isEmpty(data.notesTr)) {
-                    gameCommet?.visibility = View.VISIBLE
+                    gameComment?.visibility = View.VISIBLE
                 }
             } else {
-                gameCommet?.visibility = View.GONE
+                gameComment?.visibility = View.GONE
             }
 
             // The Turkish name is preferred on every locale. The English name is used only when
@@ -186,11 +186,10 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
                     // toMap keeps the last pair for a repeated utilityName, so a duplicate
                     // HOUR_DIFF entry overrides earlier ones.
                     val utilsMap = userSettings.utils?.map { it.utilityName to it.utilityValue }?.toMap()
-                    // The cast throws if the HOUR_DIFF value is present but not an Int. A missing
-                    // key gives null.
-                    hourDiff = utilsMap?.get(AppEnumUserUtils.HOUR_DIFF) as Int?
+                    // A missing key gives null.
+                    hourDiff = utilsMap?.get(AppEnumUserUtils.HOUR_DIFF)
                 }
-                val gameAt = data.gameAt.toDate(data.gameAt)
+                val gameAt = data.gameAt.toDate()
                 var gameDate: Date? = null
                 // Settings with null utils or no HOUR_DIFF shift by 0 hours. For example, hourDiff
                 // 3 moves a parsed 18:00 to 21:00.
@@ -255,7 +254,7 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
 
             if (gameBanko != null) gameBanko!!.setVisible(data.banko!!)
             if (gameOdd != null) gameOdd!!.setVisible(data.single!!)
-            if (gameSuprise != null) gameSuprise!!.setVisible(data.surprise!!)
+            if (gameSurprise != null) gameSurprise!!.setVisible(data.surprise!!)
 
             //MARK: If game is premium show payment view
             if (data.premium!!) {
@@ -276,8 +275,8 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
             gameWonText?.visibility = View.GONE
             // The tag carries the model bound now, so onClick reports this row's data even after
             // the holder is recycled for another game.
-            gameCommet?.setOnClickListener(this)
-            gameCommet?.tag = data
+            gameComment?.setOnClickListener(this)
+            gameComment?.tag = data
 
             // Only homeScoreFirstHalf decides whether the half-time block shows.
             // rivalScoreFirstHalf is shown as it is once the home value exists.
@@ -302,7 +301,7 @@ class Adapter_Won_Games(private val callback: AdapterItemClickListener<ResponseM
         override fun onClick(v: View) {
             // Only the comment icon has this listener, so its tag always holds the GameModel set
             // during binding.
-            buttonCallback.onItemButtonClicked(v, gameCommet?.tag as ResponseModel_GamesFuture.GameModel)
+            buttonCallback.onItemButtonClicked(v, gameComment?.tag as ResponseModel_GamesFuture.GameModel)
         }
 
         override fun onItemClicked(v: View, position: Int, data: ResponseModel_GamesFuture.GameModel) {

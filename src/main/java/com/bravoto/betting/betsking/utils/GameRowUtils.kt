@@ -12,11 +12,11 @@ import java.util.Locale
 private const val GAME_ROW_DATE_FORMAT = "dd/MM/yyyy HH:mm"
 
 /**
- * Parses a game's gameAt with AppConstants.sdf_mr, falling back to the receiver when gameAt is
- * null. Null when there is no text or it does not parse. Rows are bound on the main thread only.
+ * Parses a game's gameAt with AppConstants.sdf_mr. Null when there is no text or it does not
+ * parse. Rows are bound on the main thread only.
  */
-fun String?.toDate(gameAt: String?): Date? {
-    val text = gameAt ?: this ?: return null
+fun String?.toDate(): Date? {
+    val text = this ?: return null
     return try {
         AppConstants.sdf_mr.parse(text)
     } catch (e: ParseException) {

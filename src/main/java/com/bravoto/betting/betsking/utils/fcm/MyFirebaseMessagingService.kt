@@ -31,11 +31,8 @@ import org.jetbrains.anko.AnkoLogger
  */
 class MyFirebaseMessagingService : FirebaseMessagingService(), AnkoLogger {
 
-    private var NOTIFICATION_ID = 0
-    private var CHANNEL_ID: String = "fcm_default_channel"
-
-    private val TAG_NOTIFICATIONS = "Notifications"
-    private val TAG_COLLAPSE_KEY = "collapse_key"
+    private var notificationId = 0
+    private val CHANNEL_ID: String = "fcm_default_channel"
 
     override fun onMessageReceived(message: RemoteMessage)
     {
@@ -103,15 +100,14 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), AnkoLogger {
             stackBuilder.addNextIntent(resultIntent)
             // The request code is this notification's id, so each one keeps its own extras;
             // FLAG_CANCEL_CURRENT replaces any earlier intent with the same code.
-            resultPendingIntent = stackBuilder.getPendingIntent(NOTIFICATION_ID, PendingIntent.FLAG_CANCEL_CURRENT)
+            resultPendingIntent = stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_CANCEL_CURRENT)
 
-            val mNotificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
+            val notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(icon)
                 .setContentTitle(title)
                 .setContentText(messageBody)
                 .setAutoCancel(true)
                 .setLights(Color.GREEN, 1000, 5000)
-                .setStyle(NotificationCompat.InboxStyle().addLine(messageBody))
                 .setStyle(NotificationCompat.BigTextStyle().bigText(messageBody))
                 .setContentIntent(resultPendingIntent)
 
@@ -132,10 +128,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), AnkoLogger {
             if(type == AppEnum_NotificationType.PREMIUM_EXPIRED)
                 AppSmarTips.instance.appEventBus.post(false, "NOTIFICATION_EVENT")
 
-            notificationManager.notify(NOTIFICATION_ID, mNotificationBuilder.build())
+            notificationManager.notify(notificationId, notificationBuilder.build())
             // Each notification gets a new id so earlier ones are not replaced; the count restarts
             // at 0 whenever the service is recreated.
-            NOTIFICATION_ID++
+            notificationId++
         }
     }
 
@@ -153,8 +149,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService(), AnkoLogger {
             override fun onSuccess(t: ResponseModel_SaveToken?)
             {
                 // A null response or null data throws here instead of saving.
-                var data = t?.data!!
-                AppSmarTips.instance.appDataCache.saveSettings(data)
+                AppSmarTips.instance.appDataCache.saveSettings(t?.data!!)
             }
 
             override fun onError(statusCode: Int?, errorMessage: String?)
