@@ -168,8 +168,7 @@ abstract class BaseActivity : AppCompatActivity(), AnkoLogger {
         // subclass gets pull-to-refresh disabled. A null layout is ignored.
         when (this) {
             is SwipeRefreshLayout.OnRefreshListener -> {
-                val onRefreshListener = this as SwipeRefreshLayout.OnRefreshListener
-                swipeRefreshLayout?.setOnRefreshListener(onRefreshListener)
+                swipeRefreshLayout?.setOnRefreshListener(this)
             }
             else -> swipeRefreshLayout?.isEnabled = false
         }
@@ -267,7 +266,7 @@ abstract class BaseActivity : AppCompatActivity(), AnkoLogger {
                 // implements View.OnClickListener, then still passed to super.
                 if (item.actionView != null) {
                     if (this is View.OnClickListener)
-                        (this as View.OnClickListener).onClick(item.actionView)
+                        onClick(item.actionView)
                 }
             }
         }

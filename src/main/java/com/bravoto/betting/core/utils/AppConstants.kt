@@ -169,7 +169,7 @@ object AppConstants {
     val GOOGLE_PLACES_DETAILS_URL: String = "https://maps.googleapis.com/maps/api/place/details/json"
 
     val APPLICATION_JSON: String = "application/json"
-    val PREREFENCES: String = "androidx.multidex_preferences"
+    val PREFERENCES: String = "androidx.multidex_preferences"
     
     val BETSKING_ENTITLEMENTS: String = "BetskingPremium"
 
@@ -185,7 +185,7 @@ object AppConstants {
     /**
      * 7 × 3600 = 25,200 seconds.
      */
-    val SEVEN_HOURS_IN_SECS: Long = 25200L;
+    val SEVEN_HOURS_IN_SECS: Long = 25200L
 
     /**
      * The pattern has no zone or offset, so a formatter built from it parses and formats in its

@@ -155,7 +155,7 @@ object Utils {
             val cursor = context?.contentResolver?.query(contentUri, proj, null, null, null)
             val hasRow = cursor?.moveToFirst() == true
 
-            var columnIndex = cursor?.getColumnIndex(proj[0])
+            val columnIndex = cursor?.getColumnIndex(proj[0])
             if (hasRow && columnIndex!! >= 0) result = cursor?.getString(columnIndex)
             cursor?.close()
         }

@@ -43,8 +43,7 @@ class AppBottomNavigationView @JvmOverloads constructor(
             ContextCompat.getColor(context, R.color.st_green),
             ContextCompat.getColor(context, R.color.st_green)
         )
-        val myList = ColorStateList(states, colors)
-        itemIconTintList = myList
+        itemIconTintList = ColorStateList(states, colors)
     }
 
     /**

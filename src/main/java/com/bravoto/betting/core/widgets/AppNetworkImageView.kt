@@ -11,7 +11,6 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.RawRes
 
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController
 import com.facebook.drawee.controller.ControllerListener
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.interfaces.DraweeController
@@ -117,7 +116,7 @@ class AppNetworkImageView : SimpleDraweeView,
         val controller = Fresco.newDraweeControllerBuilder()
             .setOldController(this.controller)
             .setImageRequest(request)
-            .build() as PipelineDraweeController
+            .build()
         setController(controller)
     }
 

@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.bravoto.betting.core.R
@@ -47,13 +46,13 @@ class AppNonSwipableViewPager : ViewPager, ViewPager.PageTransformer {
     /**
      * Requires mHandler, which only the no-argument startAutoScroll creates.
      */
-    private fun sendScrollMessage(delayTimeInMills: Long) {
+    private fun sendScrollMessage(delayTimeInMillis: Long) {
         /** remove messages before, keeps one message is running at most  */
         mHandler!!.removeMessages(SCROLL_MESSAGE)
-        mHandler!!.sendEmptyMessageDelayed(SCROLL_MESSAGE, delayTimeInMills)
+        mHandler!!.sendEmptyMessageDelayed(SCROLL_MESSAGE, delayTimeInMillis)
     }
 
-    fun enableViewTranformations() {
+    fun enableViewTransformations() {
         setPageTransformer(true, this)
     }
 
@@ -127,12 +126,11 @@ class AppNonSwipableViewPager : ViewPager, ViewPager.PageTransformer {
      * first.
      */
     fun scrollOnce() {
-        val adapter: PagerAdapter? = adapter
         var currentItem: Int = getCurrentItem()
         var nextItem: Int
-        val count: Int = adapter!!.getCount()
+        val count: Int = adapter!!.count
         if (count <= 1) {
-            return;
+            return
         }
 
         nextItem = if (this.direction == DIRECTION.LEFT) --currentItem else ++currentItem
@@ -149,7 +147,7 @@ class AppNonSwipableViewPager : ViewPager, ViewPager.PageTransformer {
         this.animInterval = animInterval
     }
 
-    fun setmCallback(mCallback: ViewPagerScrolledCallback) {
+    fun setCallback(mCallback: ViewPagerScrolledCallback) {
         this.mCallback = mCallback
     }
 
@@ -159,7 +157,7 @@ class AppNonSwipableViewPager : ViewPager, ViewPager.PageTransformer {
     fun startAutoScroll() {
         animInterval =
             context.resources.getInteger(R.integer.default_transition_duration).toLong()
-        mHandler = AnimationmHandler(this)
+        mHandler = AnimationHandler(this)
         sendScrollMessage(animInterval)
     }
 
@@ -167,8 +165,8 @@ class AppNonSwipableViewPager : ViewPager, ViewPager.PageTransformer {
      * Reuses the handler from startAutoScroll(). Only the first message uses this delay; later
      * ones use animInterval.
      */
-    fun startAutoScroll(delayTimeInMills: Int) {
-        sendScrollMessage(delayTimeInMills.toLong())
+    fun startAutoScroll(delayTimeInMillis: Int) {
+        sendScrollMessage(delayTimeInMillis.toLong())
     }
 
     fun stopAutoScroll() {
@@ -188,7 +186,7 @@ class AppNonSwipableViewPager : ViewPager, ViewPager.PageTransformer {
      * Holds the pager weakly so queued messages do not keep the view alive. Once the pager is
      * collected, the loop stops.
      */
-    class AnimationmHandler : Handler {
+    class AnimationHandler : Handler {
         private val autoScrollViewPager: WeakReference<AppNonSwipableViewPager>
 
         override fun handleMessage(msg: Message) {
@@ -221,8 +219,7 @@ class AppNonSwipableViewPager : ViewPager, ViewPager.PageTransformer {
          * Returns the larger of value and minValue.
          */
         protected fun clampToMin(value: Float, minValue: Float): Float {
-            @Suppress("NAME_SHADOWING") var value = value
-            return (if (value < minValue) minValue.also { value = it } else value) as Float
+            return if (value < minValue) minValue else value
         }
     }
 }

@@ -30,6 +30,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.bravoto.betting.core.BaseActivity
 import com.bravoto.betting.core.BaseFragment
 import com.bravoto.betting.core.R
+import com.bravoto.betting.core.utils.AppConstants
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -200,7 +201,7 @@ fun String.getNumbers(): String? {
 }
 
 fun Date.getDayDifference(): Int =
-    ((this.time - System.currentTimeMillis()) / 86400000L).toInt()
+    ((this.time - System.currentTimeMillis()) / AppConstants.A_DAY_IN_MS).toInt()
 
 val TextInputEditText.input: String
     get() = this.text.toString()

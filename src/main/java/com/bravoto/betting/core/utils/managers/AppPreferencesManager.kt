@@ -12,7 +12,7 @@ import com.bravoto.betting.core.utils.AppConstants
 object AppPreferencesManager {
 
     private val preferences: SharedPreferences
-        get() = AppSmarTips.instance.getSharedPreferences(AppConstants.PREREFENCES, Context.MODE_PRIVATE)
+        get() = AppSmarTips.instance.getSharedPreferences(AppConstants.PREFERENCES, Context.MODE_PRIVATE)
 
     fun getStringValue(key: String): String? = preferences.getString(key, null)
 
