@@ -67,17 +67,17 @@ class Adapter_Announcement(private val callback: AdapterItemClickListener<Respon
             // over, so month 13 becomes January of the following year.
             var sdf = SimpleDateFormat("dd/MM/yyyy")
             sdf.setLenient(true)
-            var createdCal = Calendar.getInstance()
-            var now = Calendar.getInstance()
-            var currentYear = now.get(Calendar.YEAR)
-            var currentMonth = now.get(Calendar.MONTH)
-            var currentDay = now.get(Calendar.DAY_OF_MONTH)
+            var cal = Calendar.getInstance()
+            var todaysDate = Calendar.getInstance()
+            var currentYear = todaysDate.get(Calendar.YEAR)
+            var currentMonth = todaysDate.get(Calendar.MONTH)
+            var currentDay = todaysDate.get(Calendar.DAY_OF_MONTH)
             try {
-                createdCal.setTime(sdf.parse(data.createdAt))
+                cal.setTime(sdf.parse(data.createdAt))
 
                 // "Today" means year, month and day all match in the default time zone. Time of
                 // day is ignored.
-                if (currentMonth == createdCal.get(Calendar.MONTH) && currentDay == createdCal.get(Calendar.DAY_OF_MONTH) && currentYear == createdCal.get(Calendar.YEAR)) {
+                if (currentMonth == cal.get(Calendar.MONTH) && currentDay == cal.get(Calendar.DAY_OF_MONTH) && currentYear == cal.get(Calendar.YEAR)) {
 
                     announcementDate?.apply {
                         text = context!!.getString(R.string.text_today)
